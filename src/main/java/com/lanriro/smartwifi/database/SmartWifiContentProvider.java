@@ -147,6 +147,9 @@ public class SmartWifiContentProvider extends ContentProvider {
 	public static final String itemNameActivityLog = "activityLog";
 	
 	
+	/** Selection arguments of a search whose selection has no "?" placeholder. */
+	private static final String[] NO_ARGS = null;
+	
 	/** The private static final UriMatcher buildUriMatcher() value representing the URI matcher for this content provider. */
 	private static final UriMatcher sURIMatcher = buildUriMatcher();
 	
@@ -226,15 +229,15 @@ public class SmartWifiContentProvider extends ContentProvider {
 		switch (sURIMatcher.match(uri)) {
 		
 			case SEARCH_PROFILE:
-				// selection wins over selectionArgs, and only selectionArgs[0] is used. An empty
-				// array therefore throws ArrayIndexOutOfBoundsException. With both null the search
-				// runs with a null query.
+				// selection wins, with selectionArgs filling its "?" placeholders. Without a
+				// selection, selectionArgs[0] is the query, so an empty array throws
+				// ArrayIndexOutOfBoundsException. With both null the search runs with a null query.
 				if (selection != null) {
-					cursor = searchProfile(selection);
+					cursor = searchProfile(selection, selectionArgs);
 				} else if (selectionArgs != null) {
-					cursor = searchProfile(selectionArgs[0]);
+					cursor = searchProfile(selectionArgs[0], NO_ARGS);
 				} else {
-					cursor = searchProfile(null);
+					cursor = searchProfile(null, NO_ARGS);
 				}
 				
 				break;
@@ -255,11 +258,11 @@ public class SmartWifiContentProvider extends ContentProvider {
 			
 			case SEARCH_CELL:
 				if (selection != null) {
-					cursor = searchCell(selection);
+					cursor = searchCell(selection, selectionArgs);
 				} else if (selectionArgs != null) {
-					cursor = searchCell(selectionArgs[0]);
+					cursor = searchCell(selectionArgs[0], NO_ARGS);
 				} else {
-					cursor = searchCell(null);
+					cursor = searchCell(null, NO_ARGS);
 				}
 				
 				break;
@@ -269,18 +272,18 @@ public class SmartWifiContentProvider extends ContentProvider {
 				break;
 				
 			case GET_CELL_BY_HOTSPOT_NAME:
-				// The name comes from the selection argument, not from the matched path segment. A
-				// null selection is passed on as is.
-				cursor = getCellbyHotspotName(selection);
+				// The name is matched by the selection and its arguments, not by the path segment.
+				// A null selection is passed on as is.
+				cursor = getCellbyHotspotName(selection, selectionArgs);
 				break;
 				
 			case SEARCH_HOTSPOT:
 				if (selection != null) {
-					cursor = searchHotspot(selection);
+					cursor = searchHotspot(selection, selectionArgs);
 				} else if (selectionArgs != null) {
-					cursor = searchHotspot(selectionArgs[0]);
+					cursor = searchHotspot(selectionArgs[0], NO_ARGS);
 				} else {
-					cursor = searchHotspot(null);
+					cursor = searchHotspot(null, NO_ARGS);
 				}
 				
 				break;
@@ -293,11 +296,11 @@ public class SmartWifiContentProvider extends ContentProvider {
 				if (selection != null) {
 					// Only the activity log search forwards the caller's sortOrder. The other
 					// searches drop it.
-					cursor = searchActivityLog(selection, sortOrder);
+					cursor = searchActivityLog(selection, selectionArgs, sortOrder);
 				} else if (selectionArgs != null) {
-					cursor = searchActivityLog(selectionArgs[0], sortOrder);
+					cursor = searchActivityLog(selectionArgs[0], null, sortOrder);
 				} else {
-					cursor = searchActivityLog(null, sortOrder);
+					cursor = searchActivityLog(null, null, sortOrder);
 				}
 				
 				break;
@@ -322,12 +325,12 @@ public class SmartWifiContentProvider extends ContentProvider {
 	 * @return Cursor pointing to cells
 	 */
 	
-	private Cursor getCellbyHotspotName(String hotspotName) {
+	private Cursor getCellbyHotspotName(String hotspotName, String[] selectionArgs) {
 		Cursor c = null;
 		
 		String[] columns = DataCellQuery.KEYS;
 		
-		c = database.getCellMatchesByHotspotName(hotspotName, columns);
+		c = database.getCellMatchesByHotspotName(hotspotName, selectionArgs, columns);
 		
 		return c;
 	}
@@ -371,7 +374,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 		// SUGGEST_COLUMN_INTENT_DATA_ID is added so a chosen suggestion can carry the row id into
 		// the launched intent's data.
 		String[] columns = ArrayUtils.join(ArrayUtils.join(id, DataProfileQuery.KEYS),SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID);
-		c = database.getProfileMatches(queryStr, columns);
+		c = database.getProfileMatches(queryStr, null, columns);
 
 		return c;
 	} 
@@ -383,14 +386,14 @@ public class SmartWifiContentProvider extends ContentProvider {
 	 * @param Search word
 	 * @return Cursor pointing to profiles
 	 */
-	private Cursor searchProfile(String query) {
+	private Cursor searchProfile(String query, String[] selectionArgs) {
 		Cursor c = null;
 		
 		// At this point, get the complete entry from the local database using the _id 
 		String id = BaseColumns._ID; 
 		
 		String[] columns = ArrayUtils.join(id,DataProfileQuery.KEYS);
-		c = database.getProfileMatches(query, columns);
+		c = database.getProfileMatches(query, selectionArgs, columns);
 		
 		return c;
 	}
@@ -507,7 +510,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 		String id = BaseColumns._ID; 
 		
 		String[] columns = ArrayUtils.join(ArrayUtils.join(id, DataCellQuery.KEYS),SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID);
-		c = database.getCellMatches(queryStr, columns);	
+		c = database.getCellMatches(queryStr, null, columns);	
 		
 		return c;
 	} 
@@ -519,7 +522,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 	 * @param Search word
 	 * @return Cursor pointing to cells
 	 */
-	private Cursor searchCell(String query) {
+	private Cursor searchCell(String query, String[] selectionArgs) {
 		Cursor c = null;
 		
 		// At this point, get the complete entry from the local database using the _id
@@ -529,7 +532,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 		String[] columns = ArrayUtils.join(id,DataCellQuery.KEYS);
 		
 		// Query the database: 
-		c = database.getCellMatches(query, columns);
+		c = database.getCellMatches(query, selectionArgs, columns);
 		
 		return c;
 	}
@@ -591,7 +594,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 	 * @param Search word
 	 * @return Cursor pointing to hotspots
 	 */
-	private Cursor searchHotspot(String query) {
+	private Cursor searchHotspot(String query, String[] selectionArgs) {
 		Cursor c = null;
 		
 		// At this point, get the complete entry from the local database using the _id
@@ -601,7 +604,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 		String[] columns = ArrayUtils.join(id,DataHotspotQuery.KEYS);
 		
 		// Query the database: 
-		c = database.getHotspotMatches(query, columns);
+		c = database.getHotspotMatches(query, selectionArgs, columns);
 		
 		return c;
 	}
@@ -662,7 +665,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 		String id = BaseColumns._ID; 
 		
 		String[] columns = ArrayUtils.join(ArrayUtils.join(id, DataHotspotQuery.KEYS),SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID);
-		c = database.getHotspotMatches(queryStr, columns);	
+		c = database.getHotspotMatches(queryStr, null, columns);	
 		
 		return c;
 	}
@@ -674,7 +677,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 	 * @param Search word
 	 * @return Cursor pointing to activity logs
 	 */
-	private Cursor searchActivityLog(String query, String sortOrder) {
+	private Cursor searchActivityLog(String query, String[] selectionArgs, String sortOrder) {
 		Cursor c = null;
 		
 		// At this point, get the complete entry from the local database using the _id
@@ -684,7 +687,7 @@ public class SmartWifiContentProvider extends ContentProvider {
 		String[] columns = ArrayUtils.join(id,DataActivityLogQuery.KEYS);
 		
 		// Query the database: 
-		c = database.getActivityLogMatches(query, columns, sortOrder);
+		c = database.getActivityLogMatches(query, selectionArgs, columns, sortOrder);
 		
 		return c;
 	}

@@ -167,7 +167,7 @@ public class SmartWifiDatabase {
      * @param columns The columns to include, if null then all are included
      * @return Cursor over all rows that match, or null if none found.
      */
-    public Cursor getProfileMatches( String query, String [] columns )
+    public Cursor getProfileMatches( String query, String [] selectionArgs, String [] columns )
     {
     	Cursor cursor = null;
     	
@@ -176,9 +176,9 @@ public class SmartWifiDatabase {
     	if(query==null) {
     		cursor = queryProfile(null, null, null);
     	} else {
-    		// The query string becomes the raw WHERE clause with no bound arguments. It must be
-    		// valid SQL over mapped column names, not a full-text search term.
-    		cursor = queryProfile(query, null, columns);
+    		// The query string becomes the WHERE clause, with selectionArgs bound to its "?"
+    		// placeholders. It must be valid SQL over mapped column names, not a full-text term.
+    		cursor = queryProfile(query, selectionArgs, columns);
     	}
     	
     	return cursor;
@@ -361,14 +361,14 @@ public class SmartWifiDatabase {
      * @param columns The columns to include, if null then all are included
      * @return Cursor over all rows that match, or null if none found.
      */
-    public Cursor getCellMatches( String query, String [] columns )
+    public Cursor getCellMatches( String query, String [] selectionArgs, String [] columns )
     {
        	Cursor cursor = null;
     	
     	if(query==null) {
     		cursor = queryCell(null, null, null);
     	} else {
-    		cursor = queryCell(query, null, columns);
+    		cursor = queryCell(query, selectionArgs, columns);
     	}
     	
     	return cursor;
@@ -380,7 +380,7 @@ public class SmartWifiDatabase {
      * @param columns The columns to include, if null then all are included
      * @return Cursor over all rows that match, or null if none found.
      */
-    public Cursor getCellMatchesByHotspotName( String query, String [] columns )
+    public Cursor getCellMatchesByHotspotName( String query, String [] selectionArgs, String [] columns )
     {
        	Cursor cursor = null;
     	
@@ -390,7 +390,7 @@ public class SmartWifiDatabase {
     	} else {
     		// The query string is the WHERE clause of the join. Unqualified names there resolve
     		// against both tables.
-    		cursor = queryCellByHotspotName(query, null, columns);
+    		cursor = queryCellByHotspotName(query, selectionArgs, columns);
     	}
     	
     	return cursor;
@@ -600,14 +600,14 @@ public class SmartWifiDatabase {
      * @param columns The columns to include, if null then all are included
      * @return Cursor over all rows that match, or null if none found.
      */
-    public Cursor getHotspotMatches( String query, String [] columns )
+    public Cursor getHotspotMatches( String query, String [] selectionArgs, String [] columns )
     {
        	Cursor cursor = null;
     	
     	if(query==null) {
     		cursor = queryHotspot(null, null, null);
     	} else {
-    		cursor = queryHotspot(query, null, columns);
+    		cursor = queryHotspot(query, selectionArgs, columns);
     	}
     	
     	return cursor;
@@ -780,7 +780,7 @@ public class SmartWifiDatabase {
      * @param columns The columns to include, if null then all are included
      * @return Cursor over all rows that match, or null if none found.
      */
-    public Cursor getActivityLogMatches( String query, String [] columns, String sortby )
+    public Cursor getActivityLogMatches( String query, String [] selectionArgs, String [] columns, String sortby )
     {
 
     	Cursor cursor = null;
@@ -789,7 +789,7 @@ public class SmartWifiDatabase {
     		// The sort order is still applied when query is null, though columns is ignored.
     		cursor = queryActivityLog(null, null, null, sortby);
     	} else {
-    		cursor = queryActivityLog(query, null, columns, sortby);
+    		cursor = queryActivityLog(query, selectionArgs, columns, sortby);
     	}
     	
     	return cursor;
