@@ -295,14 +295,20 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
     			new String[] {String.valueOf(profileName)}, 
     			null);         
         
+    	// A profile without rows has no cell left: there is no list, and the screen closes.
+    	if (cur == null)
+    	{
+    		cursor = null;
+    		return;
+    	}
+        
   		// columns stored for each Cell Tower
       	String[] columns = ArrayUtils.join("_id", DataCellQuery.KEYS);
           
       	// a new MatrixCursor for View 
       	cursor = new MatrixCursor(columns);
       	
-  	    // _id counts rows from 0 in list order, and the trailing add row takes the next number. A
-  	    // profile with no cells yields only that add row, with _id 0.
+  	    // _id counts rows from 0 in list order, and the trailing add row takes the next number.
   	    int id = 0;
   	       	    
     	// scroll through all Cell Towers who match selection criteria
@@ -1350,11 +1356,7 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 	@Override
 	public boolean onItemLongClick(final AdapterView<?> parent, View view, final int position,
 			long id) {
-		// row id of the long-pressed element
-		final String pathSegment = String.valueOf(id);
-		
-        // id is the row's _id, which prepareCursor numbers 0, 1, 2 in list order. The Open choice
-        // appends it to the cell content URI.
+        // The Open choice opens the long-pressed row's cell as a tap on that row does.
         AlertDialog.Builder dialog_builder = new AlertDialog.Builder(this);
         
         // The order of these items fixes the which values handled below. The newline only adds
@@ -1374,26 +1376,7 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 						
 						case 0: // Open Cell Info Activity
 	
-						    Uri uri = Uri.withAppendedPath(
-						    		CONTENT_URI, 
-						    		pathSegment);  
-						    Cursor cursor = ProfileInfoActivity.this.managedQuery(uri, null, null, null, null);
-						  	
-						  	// managedQuery leaves the cursor for the activity to manage, so it is
-						  	// not closed here.
-						  	int CID = cursor.getInt(cursor.getColumnIndexOrThrow("KEY_CID"));
-						  	int LAC = cursor.getInt(cursor.getColumnIndexOrThrow("KEY_LAC"));
-						  	int MNC = cursor.getInt(cursor.getColumnIndexOrThrow("KEY_MNC"));
-						  	int MCC = cursor.getInt(cursor.getColumnIndexOrThrow("KEY_MCC"));
-						  	
-						  	GSMCell cell = new GSMCell(MCC, MNC, CID, LAC);
-						  	Bundle bundle = new Bundle();
-						  	bundle.putParcelable("KEY_CELL", cell);
-						  	
-						  	Intent intent2 = new Intent(ProfileInfoActivity.this.getApplicationContext(), CellInfoActivity.class);
-						  	intent2.putExtras(bundle);
-						  	
-						  	ProfileInfoActivity.this.startActivity(intent2);							
+							ProfileInfoActivity.this.onItemClick(parent, null, position, position);
 							
 							break;
 						case 1: // Delete Cell

@@ -57,8 +57,8 @@ public class MainScreenTest extends Phone {
 
 		ListView list = (ListView) main.findViewById(R.id.lst_profile);
 		assertEquals(3, list.getChildCount());
-		assertEquals("\"Home\" Cells:  2 CID:  101, 202 ", shown(list.getChildAt(0)));
-		assertEquals("\"Office\" Cells:  1 CID:  303 ", shown(list.getChildAt(1)));
+		assertEquals("\"Home\" Cells: 2 CID: 101, 202 ", shown(list.getChildAt(0)));
+		assertEquals("\"Office\" Cells: 1 CID: 303 ", shown(list.getChildAt(1)));
 		assertEquals("Add the connected hotspot ", shown(list.getChildAt(2)));
 		assertEquals("Smart Wi-Fi: Enabled", text(main.getWindow().getDecorView(), R.id.txt_title_bar));
 		ImageView indicator = (ImageView) main.getWindow().findViewById(R.id.img_smartwifi_indicator);

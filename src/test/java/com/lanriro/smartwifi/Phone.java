@@ -154,7 +154,8 @@ public abstract class Phone {
 	protected void saveProfile(String name, int... cidLacPairs) {
 		for (int i = 0; i < cidLacPairs.length; i += 2) {
 			insert("profile", DataNode.getProfileNode(name, cidLacPairs[i], cidLacPairs[i + 1]));
-			insert("cell", DataNode.getCellNode(262, 1, cidLacPairs[i], cidLacPairs[i + 1]));
+			if (count("cell", "KEY_CID=" + cidLacPairs[i] + " AND KEY_LAC=" + cidLacPairs[i + 1]) == 0)
+				insert("cell", DataNode.getCellNode(262, 1, cidLacPairs[i], cidLacPairs[i + 1]));
 		}
 		insert("hotspot", DataNode.getHotspotNode("00:11:22:33:44:55", name, 54, -60));
 	}
@@ -166,20 +167,23 @@ public abstract class Phone {
 	protected int count(String table, String selection, String... args) {
 		Uri uri = SmartWifiContentProvider.buildContentUri(table);
 		android.database.Cursor cursor = app.getContentResolver().query(uri, null, selection, args.length == 0 ? null : args, null);
-		return cursor == null ? 0 : cursor.getCount();
+		int count = cursor == null ? 0 : cursor.getCount();
+		if (cursor != null)
+			cursor.close();
+		return count;
 	}
 
 	protected static String text(View root, int id) {
 		return String.valueOf(((TextView) root.findViewById(id)).getText());
 	}
 
-	/** The text a row shows: its visible TextViews joined by spaces. */
+	/** The text a row shows: its visible TextViews, trimmed and joined by spaces. */
 	protected static String shown(View view) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return "";
 		}
 		if (view instanceof TextView) {
-			return ((TextView) view).getText() + " ";
+			return ((TextView) view).getText().toString().trim() + " ";
 		}
 		String all = "";
 		if (view instanceof ViewGroup) {

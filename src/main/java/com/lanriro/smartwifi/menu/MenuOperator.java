@@ -589,12 +589,12 @@ public static class DeleteCellDialogListener implements DialogInterface.OnClickL
 					// include it.
 					deleteProfileEntryWithCellId(profileName, tempCell);
 					
-					// Removes the cell from the cell table when at most one profile row still uses
-					// this CID and LAC.
+					// Removes the cell from the cell table when no profile row still uses this CID
+					// and LAC.
 					deleteCellEntryIfSingle(tempCell);
 					
-					// A profile's name is its hotspot's SSID. The hotspot row is dropped when at
-					// most one row of this profile remains.
+					// A profile's name is its hotspot's SSID. The hotspot row is dropped when no
+					// row of this profile remains.
 					deleteHotspotIfSingle(profileName);
 					
 					// Keeps the service's in-memory profile in step with the database.
@@ -623,7 +623,7 @@ public static class DeleteCellDialogListener implements DialogInterface.OnClickL
 			Uri uri1 = SmartWifiContentProvider.buildContentUri("profile");
 			Cursor profileCursor = context.getContentResolver().query(uri1, null, WHERE, new String[] { profileName }, null);
 			// A null cursor is handled like an empty result.
-			if (profileCursor == null || profileCursor.getCount() <= 1) {
+			if (profileCursor == null || profileCursor.getCount() < 1) {
 				Uri uri = SmartWifiContentProvider.buildContentUri("hotspot");
 				String WHERE1 = "KEY_SSID" + "=?";
 						//uri pointing to hotspot table
@@ -638,7 +638,7 @@ public static class DeleteCellDialogListener implements DialogInterface.OnClickL
 			String WHERE = "CELL_ID" + "=" + gsmCell.getCID() + " " + "AND" + " " + "KEY_LAC" + "=" + gsmCell.getLAC();	
 			Uri uri1 = SmartWifiContentProvider.buildContentUri("profile");
 			Cursor profileCursor = context.getContentResolver().query(uri1, null, WHERE, null, null);
-			if (profileCursor == null || profileCursor.getCount() <= 1) {
+			if (profileCursor == null || profileCursor.getCount() < 1) {
 				Uri uri = SmartWifiContentProvider.buildContentUri("cell");
 				String WHERE1 = "KEY_CID" + "=" + gsmCell.getCID() + " " + "AND" + " " + "KEY_LAC" + "=" + gsmCell.getLAC();	
 						//uri pointing to cell table
@@ -1207,7 +1207,7 @@ public static class AddProfileDialogListener implements DialogInterface.OnClickL
 	}
 
 	private void addCellToDatabase(GSMCell gsmCell) {
-		ContentValues node = DataNode.getCellNode(gsmCell.getMCC(), gsmCell.getMCC(), gsmCell.getCID(), gsmCell.getLAC());
+		ContentValues node = DataNode.getCellNode(gsmCell.getMCC(), gsmCell.getMNC(), gsmCell.getCID(), gsmCell.getLAC());
 		Uri uri = SmartWifiContentProvider.buildContentUri("cell");
 		context.getContentResolver().insert(uri, node);
 	}
@@ -1319,7 +1319,7 @@ public static class AddCellDialogListener implements DialogInterface.OnClickList
 	}
 
 	private void addCellToDatabase(GSMCell gsmCell) {
-		ContentValues node = DataNode.getCellNode(gsmCell.getMCC(), gsmCell.getMCC(), gsmCell.getCID(), gsmCell.getLAC());
+		ContentValues node = DataNode.getCellNode(gsmCell.getMCC(), gsmCell.getMNC(), gsmCell.getCID(), gsmCell.getLAC());
 		Uri uri = SmartWifiContentProvider.buildContentUri("cell");
 		context.getContentResolver().insert(uri, node);
 	}

@@ -362,7 +362,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 		Uri u = null;
 		if(c != null)
 		{
-			node = DataNode.getCellNode(c.getMCC(), c.getMCC(), c.getCID(), c.getLAC());
+			node = DataNode.getCellNode(c.getMCC(), c.getMNC(), c.getCID(), c.getLAC());
 			u = SmartWifiContentProvider.buildContentUri("cell");
 			context.getContentResolver().insert(u, node);
 		}
