@@ -254,10 +254,8 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 			
 			//declare data
 			//format data
-			int id = 1;
-			// Only rows with KEY_SHOULD_SHOW equal to 1 are copied. Their "_id" is renumbered 1,
-			// 2, 3… in newest-first order, so list ids are positions in showCursor, not database
-			// ids.
+			// Only rows with KEY_SHOULD_SHOW equal to 1 are copied, each with its database "_id",
+			// so a list id names the row's own activity log entry.
 			for ( ; !cursor.isAfterLast(); cursor.moveToNext() ) {
 	    		
 				//check if the data is to show
@@ -273,8 +271,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
             		
 	            	// Every value is stored as a String; getInt and getLong on the MatrixCursor
 	            	// parse it back.
-	            	showCursor.addRow(new String[] { String.valueOf(id), String.valueOf(isSwitchedOn), String.valueOf(batteryLevel), String.valueOf(isBootUp), String.valueOf(time)  });
-	            	id ++;
+	            	showCursor.addRow(new String[] { cursor.getString(cursor.getColumnIndex("_id")), String.valueOf(isSwitchedOn), String.valueOf(batteryLevel), String.valueOf(isBootUp), String.valueOf(time)  });
 	            }
 	        }
 		}
@@ -439,7 +436,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
          
          // Assign adapter to ListView
          this.lst_activity_log.setAdapter(dataAdapter); 
-         // The id passed to onItemClick is the renumbered "_id" from showCursor.
+         // The id passed to onItemClick is the database "_id" kept in showCursor.
          this.lst_activity_log.setOnItemClickListener(this); 
 	}
 	

@@ -60,7 +60,7 @@ public class MainScreenTest extends Phone {
 		assertEquals("\"Home\" Cells: 2 CID: 101, 202 ", shown(list.getChildAt(0)));
 		assertEquals("\"Office\" Cells: 1 CID: 303 ", shown(list.getChildAt(1)));
 		assertEquals("Add the connected hotspot ", shown(list.getChildAt(2)));
-		assertEquals("Smart Wi-Fi: Enabled", text(main.getWindow().getDecorView(), R.id.txt_title_bar));
+		assertEquals("Smart Wi-Fi: Enabled", text(main, R.id.txt_title_bar));
 		ImageView indicator = (ImageView) main.getWindow().findViewById(R.id.img_smartwifi_indicator);
 		assertEquals(R.drawable.smartwifi_icon_on, shadowOf(indicator.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.wifi_on, shadowOf(((ImageView) main.getWindow().findViewById(R.id.img_wifi_indicator))
@@ -68,7 +68,7 @@ public class MainScreenTest extends Phone {
 
 		SmartWifiPreferences.setMode(PreferenceManager.getDefaultSharedPreferences(app), 1);
 		Activity disabled = open(SmartWifiActivity.class);
-		assertEquals("Smart Wi-Fi: Disabled", text(disabled.getWindow().getDecorView(), R.id.txt_title_bar));
+		assertEquals("Smart Wi-Fi: Disabled", text(disabled, R.id.txt_title_bar));
 		indicator = (ImageView) disabled.getWindow().findViewById(R.id.img_smartwifi_indicator);
 		assertEquals(R.drawable.smartwifi_icon_off, shadowOf(indicator.getDrawable()).getCreatedFromResId());
 	}

@@ -3,6 +3,7 @@ package com.lanriro.smartwifi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -107,6 +109,16 @@ public abstract class Phone {
 		ShadowLooper.idleMainLooper();
 	}
 
+	protected static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Presses a button of the dialog shown last. */
+	protected static void press(int button) {
+		dialog().getButton(button).performClick();
+		idle();
+	}
+
 	protected WifiManager wifi() {
 		return (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 	}
@@ -173,8 +185,9 @@ public abstract class Phone {
 		return count;
 	}
 
-	protected static String text(View root, int id) {
-		return String.valueOf(((TextView) root.findViewById(id)).getText());
+	/** The text of a view of the screen, its title bar included. */
+	protected static String text(Activity activity, int id) {
+		return String.valueOf(((TextView) activity.getWindow().findViewById(id)).getText());
 	}
 
 	/** The text a row shows: its visible TextViews, trimmed and joined by spaces. */

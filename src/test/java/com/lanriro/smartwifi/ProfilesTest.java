@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 to 9: add, delete and show profiles and cells. */
@@ -38,15 +36,6 @@ public class ProfilesTest extends Phone {
 		setCell(101, 1);
 		battery(50);
 		startService();
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static void press(int button) {
-		dialog().getButton(button).performClick();
-		idle();
 	}
 
 	private static void longPress(ListView list, int position, int item) {
@@ -167,10 +156,10 @@ public class ProfilesTest extends Phone {
 		assertEquals(HOME, intent.getStringExtra("KEY_PROFILE"));
 
 		Activity profile = openStarted();
-		assertEquals("00:11:22:33:44:55", text(profile.getWindow().getDecorView(), R.id.txt_BSSID_data));
-		assertEquals(HOME, text(profile.getWindow().getDecorView(), R.id.txt_SSID_data));
-		assertEquals("54", text(profile.getWindow().getDecorView(), R.id.txt_link_speed_data));
-		assertEquals("-60", text(profile.getWindow().getDecorView(), R.id.txt_rssi_data));
+		assertEquals("00:11:22:33:44:55", text(profile, R.id.txt_BSSID_data));
+		assertEquals(HOME, text(profile, R.id.txt_SSID_data));
+		assertEquals("54", text(profile, R.id.txt_link_speed_data));
+		assertEquals("-60", text(profile, R.id.txt_rssi_data));
 		ListView cells = list(profile, R.id.lst_cell);
 		assertEquals(3, cells.getCount());
 		assertEquals("CID: 101 Network: GSM LAC: 1 MCC: 262 MNC: 1 ", shown(cells.getChildAt(0)));
@@ -255,10 +244,10 @@ public class ProfilesTest extends Phone {
 		tap(cells, 1);
 		CellInfoActivity cell = (CellInfoActivity) openStarted();
 		assertEquals("Cell 202", String.valueOf(cell.getTitle()));
-		assertEquals("GSM", text(cell.getWindow().getDecorView(), R.id.txt_network_data));
-		assertEquals("5", text(cell.getWindow().getDecorView(), R.id.txt_LAC_data));
-		assertEquals("26", text(cell.getWindow().getDecorView(), R.id.txt_MNC_data));
-		assertEquals("310", text(cell.getWindow().getDecorView(), R.id.txt_MCC_data));
+		assertEquals("GSM", text(cell, R.id.txt_network_data));
+		assertEquals("5", text(cell, R.id.txt_LAC_data));
+		assertEquals("26", text(cell, R.id.txt_MNC_data));
+		assertEquals("310", text(cell, R.id.txt_MCC_data));
 		cell.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(cell.isFinishing());
 

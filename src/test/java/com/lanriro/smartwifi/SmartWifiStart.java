@@ -52,10 +52,10 @@ public class SmartWifiStart extends Phone {
 		}
 
 		View decor = activity.getWindow().getDecorView();
-		System.out.println("Title bar: " + text(decor, R.id.txt_title_bar));
-		System.out.println(text(decor, R.id.txt_profile) + text(decor, R.id.txt_profile_data));
-		System.out.println(text(decor, R.id.txt_cell_number) + text(decor, R.id.txt_cell_number_data));
-		System.out.println(text(decor, R.id.txt_cell_id) + text(decor, R.id.txt_cell_id_data));
+		System.out.println("Title bar: " + text(activity, R.id.txt_title_bar));
+		System.out.println(text(activity, R.id.txt_profile) + text(activity, R.id.txt_profile_data));
+		System.out.println(text(activity, R.id.txt_cell_number) + text(activity, R.id.txt_cell_number_data));
+		System.out.println(text(activity, R.id.txt_cell_id) + text(activity, R.id.txt_cell_id_data));
 		System.out.println("Button: " + ((Button) decor.findViewById(R.id.btn_switch)).getText());
 		ListView list = (ListView) decor.findViewById(R.id.lst_profile);
 		for (int i = 0; i < list.getChildCount(); i++) {

@@ -15,7 +15,7 @@ public class StartUpReceiver extends BroadcastReceiver {
 		// The action is checked first, so preferences are read only for boot broadcasts. Both
 		// conditions must hold for the service to start.
 		if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) && isStartSmartWifiOnBoot(context)){
-			// The service is addressed by an action string, not by its class.
+			// The service is addressed by its action string within this app's package.
 			startService (context);
 		}
 	}
@@ -31,6 +31,6 @@ public class StartUpReceiver extends BroadcastReceiver {
 	/** desc: start SmartWifi service */
 	private void startService (Context context) {
     	// starting service
-		context.startService(new Intent("com.lanriro.smartwifi.service.SmartWifiService"));
+		context.startService(new Intent("com.lanriro.smartwifi.service.SmartWifiService").setPackage(context.getPackageName()));
 	}
 }
