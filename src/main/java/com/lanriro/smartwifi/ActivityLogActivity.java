@@ -35,6 +35,7 @@ import com.lanriro.smartwifi.image.ImageManager;
 import com.lanriro.smartwifi.log.Logger;
 import com.lanriro.smartwifi.menu.MenuOperator;
 import com.lanriro.smartwifi.preference.SmartWifiPreferences;
+import com.lanriro.smartwifi.recommend.Recommend;
 import com.lanriro.smartwifi.service.SmartWifiService;
 import com.lanriro.smartwifi.subscribe.SubscribeToUpdates;
 import com.lanriro.smartwifi.wifi.WifiOperator;
@@ -773,9 +774,9 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 			switch (resultCode) {
 			case 0:// dont ask for review
 				Bundle bundle = new Bundle();
-				bundle.putString("content", getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
+				bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
 				// Result code 0 is Activity.RESULT_CANCELED. The reminder text goes to the handler
-				// under the "content" key.
+				// under the TOKEN_CONTENT key.
 				Message msg = Message.obtain(handler, -7);
 				msg.setData(bundle);
 				msg.sendToTarget();
@@ -791,11 +792,11 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 			switch (resultCode) {
 			case 0:// dont ask for review
 				String applicationName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString(); 
-				// The "[APPLICATION_NAME]" placeholder in the reminder is replaced with this app's
-				// label.
-				String message_content = getString(R.string.RECOMMEND_MESSAGE_REMINDER).replace("[APPLICATION_NAME]", applicationName);
+				// The "[TOKEN_APPLICATION_NAME]" placeholder in the reminder is replaced with this
+				// app's label.
+				String message_content = getString(R.string.RECOMMEND_MESSAGE_REMINDER).replace(Recommend.TOKEN_APPLICATION_NAME, applicationName);
 				Bundle bundle = new Bundle();
-				bundle.putString("content", message_content);
+				bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
 				Message msg = Message.obtain(handler, -7);
 				msg.setData(bundle);
 				msg.sendToTarget();

@@ -38,6 +38,7 @@ import com.lanriro.smartwifi.handler.GUIEventHandlerTemplate;
 import com.lanriro.smartwifi.log.Logger;
 import com.lanriro.smartwifi.menu.MenuOperator;
 import com.lanriro.smartwifi.preference.SmartWifiPreferences;
+import com.lanriro.smartwifi.recommend.Recommend;
 import com.lanriro.smartwifi.service.SmartWifiService;
 import com.lanriro.smartwifi.subscribe.SubscribeToUpdates;
 import com.lanriro.smartwifi.telephony.CellOperator;
@@ -870,9 +871,9 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 			case RESULT_CANCELED:
 				
 				// Only RESULT_CANCELED sends a reminder; other results are ignored. The text
-				// travels under the key "content".
+				// travels under the key TOKEN_CONTENT.
 				Bundle data1 = new Bundle();
-				data1.putString("content", getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
+				data1.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
 				// -7: reminder message
 				Message msg1 = Message.obtain(handler, -7);
 				msg1.setData(data1);
@@ -898,12 +899,12 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 				// put application name in the reminder
 				String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
 				// create reminder message from previous information
-				String message_content = getString(R.string.RECOMMEND_MESSAGE_REMINDER).replace("[APPLICATION_NAME]", appName);
+				String message_content = getString(R.string.RECOMMEND_MESSAGE_REMINDER).replace(Recommend.TOKEN_APPLICATION_NAME, appName);
 				
-				// [APPLICATION_NAME] in the reminder string has already been replaced with the app
-				// label.
+				// [TOKEN_APPLICATION_NAME] in the reminder string has already been replaced with the
+				// app label.
 				Bundle data2 = new Bundle();
-				data2.putString("content", message_content);
+				data2.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
 				
 				// -7: reminder message
 				Message msg2 = Message.obtain(handler, -7);

@@ -649,10 +649,10 @@ implements SimpleCursorAdapter.ViewBinder,
     	case ACT_RESULT_SEND_SUBSCRIBE:
     		switch(resultCode){
 	    	// Only a cancelled subscription triggers the reminder text, passed to the handler
-	    	// under the "content" key.
+	    	// under the TOKEN_CONTENT key.
 	    	case RESULT_CANCELED:
     			Bundle bundle = new Bundle();
-    			bundle.putString("content", getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
+    			bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
     		    Message msg = Message.obtain(handler, -7);
     		    msg.setData(bundle);
     		    msg.sendToTarget();
@@ -671,7 +671,7 @@ implements SimpleCursorAdapter.ViewBinder,
     			String message_content = this.getString(R.string.RECOMMEND_MESSAGE_REMINDER)
 											.replace("[TOKEN_APPLICATION_NAME]", appName);
     			Bundle bundle = new Bundle();
-    			bundle.putString("content", message_content);
+    			bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
     		    Message msg = Message.obtain(handler, -7);
     		    msg.setData(bundle);
     		    msg.sendToTarget();
@@ -822,7 +822,7 @@ implements SimpleCursorAdapter.ViewBinder,
 	        	if(cursor.isLast()){
 			    	((TextView) view).setVisibility(View.INVISIBLE);
 			    	bPerformOper = true;
-			    } else if(!isShowCellNumberEnabled()) {
+			    } else if(!isShowCellIdEnabled()) {
 			    	((TextView) view).setVisibility(View.INVISIBLE);
 			    	bPerformOper = true;
 	        	} else {
@@ -917,7 +917,7 @@ implements SimpleCursorAdapter.ViewBinder,
 	}
 	
 	private boolean isShowCellNumberEnabled(){
-		return SmartWifiPreferences.getShowCellIdOnProfileListEnabled(settings);
+		return SmartWifiPreferences.getShowCellNumberOnProfileListEnabled(settings);
 	}
 	
 	private boolean isShowCellIdEnabled(){

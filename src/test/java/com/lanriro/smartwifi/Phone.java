@@ -79,6 +79,16 @@ public abstract class Phone {
 		return open(type, new Intent(app, type));
 	}
 
+	/** The user leaves the screen and comes back to it. */
+	protected void reshow(Activity activity) {
+		for (ActivityController<?> controller : activities) {
+			if (controller.get() == activity) {
+				controller.pause().stop().restart().start().resume();
+			}
+		}
+		idle();
+	}
+
 	/** Opens the activity that the app asked the system to start last. */
 	protected Activity openStarted() {
 		Intent intent = shadowOf(app).getNextStartedActivity();

@@ -749,9 +749,9 @@ public class SmartWifiContentProvider extends ContentProvider {
 	 */
 	@Override
 	public String getType(Uri uri) {
-		// Only six codes are typed here. Collection paths get the CURSOR_DIR_BASE_TYPE string and
-		// numeric item paths the CURSOR_ITEM_BASE_TYPE string. Activity log URIs, profile/<text>,
-		// profile/<text>/<n> and cell/<text> all throw.
+		// Only eight codes are typed here. Collection paths get the CURSOR_DIR_BASE_TYPE string and
+		// numeric item paths the CURSOR_ITEM_BASE_TYPE string. profile/<text>, profile/<text>/<n>
+		// and cell/<text> all throw.
 		switch (sURIMatcher.match(uri)) {
 			case SEARCH_PROFILE:
 				return WORDS_MIME_TYPE;
@@ -769,6 +769,12 @@ public class SmartWifiContentProvider extends ContentProvider {
 				return WORDS_MIME_TYPE;
 				
 			case GET_HOTSPOT:
+				return DEFINITION_MIME_TYPE;
+				
+			case SEARCH_ACTIVITY_LOG:
+				return WORDS_MIME_TYPE;
+				
+			case GET_ACTIVITY_LOG:
 				return DEFINITION_MIME_TYPE;
 				
 			default:

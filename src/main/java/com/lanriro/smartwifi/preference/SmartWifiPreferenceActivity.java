@@ -233,7 +233,7 @@ public class SmartWifiPreferenceActivity extends PreferenceActivity implements P
 		lstPrefLocale = (ListPreference) findPreference("LstPrefLocale");
 		lstPrefFontSize = (ListPreference) findPreference("LstPrefFontSize");
 		ckbPrefShowAppStatusOnTitle = (CheckBoxPreference) findPreference("CkbPrefShowAppStatusOnTitle");
-		ckbPrefShowCellNumberOnProfileList = (CheckBoxPreference) findPreference("CkbPrefShowCellIdOnProfileList");
+		ckbPrefShowCellNumberOnProfileList = (CheckBoxPreference) findPreference("CkbPrefShowCellNumberOnProfileList");
 		ckbPrefShowCellIdOnProfileList = (CheckBoxPreference) findPreference("CkbPrefShowCellIdOnProfileList");
 		ckbPrefShowNetworkTypeOnCellList = (CheckBoxPreference) findPreference("CkbPrefShowNetworkTypeOnCellList");
 		ckbPrefShowLACOnCellList = (CheckBoxPreference) findPreference("CkbPrefShowLACOnCellList");
