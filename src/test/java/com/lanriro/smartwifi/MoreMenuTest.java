@@ -80,17 +80,21 @@ public class MoreMenuTest extends Phone {
 		assertNull(shadowOf(main).getNextStartedActivityForResult());
 	}
 
-	@Test
-	public void cancelledSubscribeChooserRemindsOnEveryScreen() {
+	/** On each screen the user says Yes, then backs out of the chooser: the reminder shows. */
+	private void cancelledChooserRemindsOnEveryScreen(int menu, String reminder) {
 		for (Activity screen : screens()) {
 			ShadowToast.reset();
-			shadowOf(screen).clickMenuItem(MENU_SUBSCRIBE);
+			shadowOf(screen).clickMenuItem(menu);
 			press(DialogInterface.BUTTON_POSITIVE);
 			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 			idle();
-			assertEquals(screen.getClass().getSimpleName(), app.getString(R.string.SUBSCRIBE_MESSAGE_REMINDER),
-					ShadowToast.getTextOfLatestToast());
+			assertEquals(screen.getClass().getSimpleName(), reminder, ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void cancelledSubscribeChooserRemindsOnEveryScreen() {
+		cancelledChooserRemindsOnEveryScreen(MENU_SUBSCRIBE, app.getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
 	}
 
 	@Test
@@ -109,13 +113,6 @@ public class MoreMenuTest extends Phone {
 
 	@Test
 	public void cancelledRecommendChooserRemindsWithAppNameOnEveryScreen() {
-		for (Activity screen : screens()) {
-			ShadowToast.reset();
-			shadowOf(screen).clickMenuItem(MENU_RECOMMEND);
-			press(DialogInterface.BUTTON_POSITIVE);
-			shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-			idle();
-			assertEquals(screen.getClass().getSimpleName(), RECOMMEND_REMINDER, ShadowToast.getTextOfLatestToast());
-		}
+		cancelledChooserRemindsOnEveryScreen(MENU_RECOMMEND, RECOMMEND_REMINDER);
 	}
 }
