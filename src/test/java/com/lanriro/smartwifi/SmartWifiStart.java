@@ -40,8 +40,9 @@ public class SmartWifiStart extends Phone {
 		// The launcher starts the splash; its hand-over runs after 2 s.
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-		for (long end = System.currentTimeMillis() + 10000; shadowOf(app).peekNextStartedActivity() == null
-				&& System.currentTimeMillis() < end; Thread.sleep(100)) {
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
 		}
 		System.out.println("Splash handed over to: " + shadowOf(app).peekNextStartedActivity().getComponent().getClassName());
 		Activity activity = openStarted();

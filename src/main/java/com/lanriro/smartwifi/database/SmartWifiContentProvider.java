@@ -298,9 +298,9 @@ public class SmartWifiContentProvider extends ContentProvider {
 					// searches drop it.
 					cursor = searchActivityLog(selection, selectionArgs, sortOrder);
 				} else if (selectionArgs != null) {
-					cursor = searchActivityLog(selectionArgs[0], null, sortOrder);
+					cursor = searchActivityLog(selectionArgs[0], NO_ARGS, sortOrder);
 				} else {
-					cursor = searchActivityLog(null, null, sortOrder);
+					cursor = searchActivityLog(null, NO_ARGS, sortOrder);
 				}
 				
 				break;
