@@ -214,6 +214,7 @@ public class ProfilesTest extends Phone {
 		saveProfile(HOME, 101, 1, 202, 1);
 		saveProfile("\"Office\"", 101, 1);
 		setCell(303, 1);
+		ListView profiles = list(open(SmartWifiActivity.class), R.id.lst_profile);
 		ProfileInfoActivity profile = openProfile(HOME);
 
 		shadowOf(profile).clickMenuItem(MENU_DELETE_CELL);
@@ -231,6 +232,8 @@ public class ProfilesTest extends Phone {
 		assertEquals(0, count("cell", "KEY_CID=202"));
 		assertEquals(0, count("hotspot", "KEY_SSID=?", HOME));
 		assertTrue(profile.isFinishing());
+		assertEquals(2, profiles.getCount());
+		assertTrue(shown(profiles.getChildAt(0)).startsWith("\"Office\" "));
 	}
 
 	@Test

@@ -41,6 +41,7 @@ public class ProviderTest extends Phone {
 		assertEquals(2, names.getCount());
 		Cursor cells = resolver().query(uri("cell/Home"), null, "NAME=?", new String[] { "\"Home\"" }, null);
 		assertEquals(2, cells.getCount());
+		assertEquals(3, resolver().query(uri("cell/Home"), null, null, null, null).getCount());
 		assertEquals(101, cells.getInt(cells.getColumnIndexOrThrow("KEY_CID")));
 		assertEquals(262, cells.getInt(cells.getColumnIndexOrThrow("KEY_MCC")));
 		assertEquals(303, resolver().query(uri("cell/3"), null, null, null, null).getInt(2));

@@ -97,7 +97,7 @@ public class ServiceTest extends Phone {
 	}
 
 	@Test
-	public void whileConnectedNewCellIsLearnedIntoTheProfileAndWifiStaysOn() {
+	public void whileConnectedNewCellsAreLearnedOnceEachAndLeavingThemLaterSwitchesWifiOff() {
 		saveProfile(HOME, 101, 1);
 		wifi().setWifiEnabled(true);
 		setCell(101, 1);
@@ -111,6 +111,15 @@ public class ServiceTest extends Phone {
 		assertEquals(1, count("cell", "KEY_CID=505 AND KEY_LAC=3 AND KEY_MCC=262 AND KEY_MNC=7"));
 		assertEquals(2, SmartWifiService.getCurrentProfile().getCells().size());
 		assertEquals(0, count("activityLog", null));
+
+		setCell(606, 3);
+		assertEquals(1, count("profile", "NAME=? AND CELL_ID=606", HOME));
+		assertEquals(3, SmartWifiService.getCurrentProfile().getCells().size());
+
+		disconnectWifi();
+		setCell(909, 9);
+		assertFalse(wifi().isWifiEnabled());
+		assertEquals(1, count("activityLog", "KEY_SWITCH=0"));
 	}
 
 	@Test

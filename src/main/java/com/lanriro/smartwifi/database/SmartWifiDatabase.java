@@ -61,9 +61,9 @@ public class SmartWifiDatabase {
     	for (String key : DataCellQuery.KEYS)
 	    	map.put(key, FTS_VIRTUAL_TABLE_CELL + "." + key );
     	map.put("suggest_intent_data_id",
-	    "rowid AS " + "suggest_intent_data_id");
+	    FTS_VIRTUAL_TABLE_CELL + ".rowid AS " + "suggest_intent_data_id");
     	map.put("suggest_shortcut_id",
-	    "rowid AS " + "suggest_shortcut_id");
+	    FTS_VIRTUAL_TABLE_CELL + ".rowid AS " + "suggest_shortcut_id");
     	return map;
 	}
     

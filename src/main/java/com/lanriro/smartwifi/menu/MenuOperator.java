@@ -662,6 +662,10 @@ public static class DeleteCellDialogListener implements DialogInterface.OnClickL
 	    		//update the activity
 	    		if (hand != null)
 	    			hand.sendEmptyMessage(1);
+	    		// The main screen's profile list follows the tables too (PROFILE_LIST_UPDATE).
+	    		Handler mainHand = SmartWifiActivity.getHandler();
+	    		if (mainHand != null)
+	    			mainHand.sendEmptyMessage(4);
 			
 		}
 

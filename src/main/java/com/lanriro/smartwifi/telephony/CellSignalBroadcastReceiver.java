@@ -38,8 +38,8 @@ public class CellSignalBroadcastReceiver extends PhoneStateListener {
 	public CellSignalBroadcastReceiver(Context context, CellSignalListener csListener){
 		this.context = context;
 		this.csListener = csListener;
-		// One GSMCell instance is mutated on every change and passed to the listener each time. A
-		// listener that keeps it sees later updates.
+		// Each GSM change fills a GSMCell of its own, so a listener that keeps one keeps the cell it
+		// was given.
 		this.cell = new GSMCell(0, 0, 0, 0);
 		this.tel = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -135,6 +135,7 @@ public class CellSignalBroadcastReceiver extends PhoneStateListener {
 		switch (tel.getPhoneType()) {
         case TelephonyManager.PHONE_TYPE_GSM:
         	GsmCellLocation gsmCellLocation = (GsmCellLocation) location;
+        	cell = new GSMCell(0, 0, 0, 0);
             cell.setCID(gsmCellLocation.getCid());
             
             // MCC and MNC come from the resource configuration, not from getMCC/getMNC.
@@ -153,7 +154,7 @@ public class CellSignalBroadcastReceiver extends PhoneStateListener {
         	CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) location;
 
         	
-            // CDMA reports only the base-station id. The shared GSMCell is not updated and the
+            // CDMA reports only the base-station id. No GSMCell is filled and the
             // GSMCell callback is not fired.
             csListener.onCellChanged(cdmaCellLocation.getBaseStationId());
             break;
