@@ -147,7 +147,10 @@ public class SmartWifiContentProvider extends ContentProvider {
 	public static final String itemNameActivityLog = "activityLog";
 	
 	
-	/** Selection arguments of a search whose selection has no "?" placeholder. */
+	/**
+	 * Selection arguments of a search whose selection has no "?" placeholder. Typed, so that a
+	 * search call picks its String[] form and not the (String, String) one.
+	 */
 	private static final String[] NO_ARGS = null;
 	
 	/** The private static final UriMatcher buildUriMatcher() value representing the URI matcher for this content provider. */
