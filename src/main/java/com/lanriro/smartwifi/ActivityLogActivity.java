@@ -125,8 +125,8 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 	/** @return cursor in the SmartWifiDactivtyLogDB, that has been moved to the first row*/
 	public static Cursor getMainCursor() {
 		// Rewinds the shared static cursor, which setTextContent also moves. prepareCursor must
-		// have run first.
-		cursor.moveToFirst();
+		// have run first; with an empty log there is no cursor and null is returned.
+		if (cursor != null) cursor.moveToFirst();
 		return cursor;
 	}
 
@@ -240,7 +240,9 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 	 *  based on {@link #showCursor}*/
 	public void prepareCursor() {
 		// Descending KEY_TIME order is relied on by setTextContent and by the saving-battery
-		// duration in setViewValue. Both treat the following row as the earlier event.
+		// duration in setViewValue. Both treat the following row as the earlier event. The cursor
+		// it replaces is closed first.
+		if (cursor != null) cursor.close();
 		cursor = getContentResolver().query(CONTENT_URI, null,null, null,"KEY_TIME" + " DESC"); 
 		if (cursor == null){
 			showCursor = null;
@@ -307,7 +309,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 		//get application name 
 		String applicationName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString(); 
 		
-		this.txt_title_bar.setText(applicationName);
+		if (this.txt_title_bar != null) this.txt_title_bar.setText(applicationName);
 	}
 	
 	
@@ -322,28 +324,28 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 			color_text = SmartWifiPreferences.COLOR_TEXT;
 			
 		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 2){
-			color_bg = Color.rgb(	Color.red((color_bg + 192) % 256), 
-									Color.blue(color_bg), 
-									Color.green(color_bg));
-			color_text = Color.rgb(	Color.red((color_text + 192) % 256), 
-									Color.blue(color_text), 
-									Color.green(color_text));
+			color_bg = Color.rgb(	(Color.red(color_bg) + 192) % 256, 
+									Color.green(color_bg), 
+									Color.blue(color_bg));
+			color_text = Color.rgb(	(Color.red(color_text) + 192) % 256, 
+									Color.green(color_text), 
+									Color.blue(color_text));
 			
 		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 3){
 			color_bg = Color.rgb(	Color.red(color_bg), 
-									Color.blue((color_bg + 192) % 256), 
-									Color.green(color_bg));
+									(Color.green(color_bg) + 192) % 256, 
+									Color.blue(color_bg));
 			color_text = Color.rgb(	Color.red(color_text), 
-									Color.blue((color_text + 192) % 256), 
-									Color.green(color_text));
+									(Color.green(color_text) + 192) % 256, 
+									Color.blue(color_text));
 			
 		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 4){
 			color_bg = Color.rgb(	Color.red(color_bg), 
-									Color.blue(color_bg), 
-									Color.green((color_bg + 192) % 256));
+									Color.green(color_bg), 
+									(Color.blue(color_bg) + 192) % 256);
 			color_text = Color.rgb( Color.red(color_text), 
-									Color.blue(color_text), 
-									Color.green((color_text + 192) % 256));
+									Color.green(color_text), 
+									(Color.blue(color_text) + 192) % 256);
 		} 
 
 		
@@ -379,18 +381,18 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 			color_text = SmartWifiPreferences.COLOR_TEXT;
 			
 		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 2){
-			color_text = Color.rgb(	Color.red((color_text + 192) % 256), 
-									Color.blue(color_text), 
-									Color.green(color_text));
+			color_text = Color.rgb(	(Color.red(color_text) + 192) % 256, 
+									Color.green(color_text), 
+									Color.blue(color_text));
 		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 3){
 			color_text = Color.rgb(	Color.red(color_text), 
-									Color.blue((color_text + 192) % 256), 
-									Color.green(color_text));
+									(Color.green(color_text) + 192) % 256, 
+									Color.blue(color_text));
 			
 		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 4){
 			color_text = Color.rgb( Color.red(color_text), 
-									Color.blue(color_text), 
-									Color.green((color_text + 192) % 256));
+									Color.green(color_text), 
+									(Color.blue(color_text) + 192) % 256);
 		} 
 
 		return color_text;
@@ -926,7 +928,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 		}
 		
 		
-    	this.txt_title_bar.setText(	applicationName + ": " 
+    	if (this.txt_title_bar != null) this.txt_title_bar.setText(	applicationName + ": " 
     			+ enabledStringVersion 
     			+ profileString );
 	}
@@ -979,8 +981,9 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 		int date  = cal.get(Calendar.DATE);
 		
 		
-		// Calendar.HOUR runs 0–11, so 12:05 in the afternoon is built as "00:05 PM".
+		// Calendar.HOUR runs 0–11; 0 is shown as 12, so 12:05 in the afternoon is "12:05 PM".
 		int hour = cal.get(Calendar.HOUR); 
+		if (hour == 0) hour = 12;
 		int min = cal.get(Calendar.MINUTE);
 		int am_pm_value = cal.get(Calendar.AM_PM);
 		
@@ -1146,7 +1149,9 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 					cursor.moveToPrevious();
 					
 					((TextView) view).setText(getTimeHMS(currrentTime - previousTime));
-				} 
+				} else {
+					((TextView) view).setText("");
+				}
 			}
 
 			

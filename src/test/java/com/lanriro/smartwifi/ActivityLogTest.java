@@ -77,6 +77,10 @@ public class ActivityLogTest extends Phone {
 		assertEquals("0/0/0", text(log, R.id.txt_wifi_on_off_total_data));
 		assertEquals(0, list.getCount());
 		assertEquals(app.getString(R.string.LIST_CLEARED), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(log).clickMenuItem(MENU_CLEAR_LIST);
+		idle();
+		assertEquals(app.getString(R.string.LOG_RESET), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

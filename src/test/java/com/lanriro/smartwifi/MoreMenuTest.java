@@ -111,6 +111,21 @@ public class MoreMenuTest extends Phone {
 				+ "http://market.android.com/details?id=com.lanriro.smartwifi", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
+	/** A localized app name reaches both messages as it is, not re-read as ISO-8859-1. */
+	@Test
+	public void nonAsciiAppNameReachesRecommendAndSubscribeMessagesIntact() {
+		app.getApplicationInfo().nonLocalizedLabel = "Wi-Fi Malin à Paris";
+		Activity main = open(SmartWifiActivity.class);
+		shadowOf(main).clickMenuItem(MENU_RECOMMEND);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Try Wi-Fi Malin à Paris", chosen(shadowOf(main).getNextStartedActivityForResult()).getStringExtra(Intent.EXTRA_SUBJECT));
+
+		shadowOf(main).clickMenuItem(MENU_SUBSCRIBE);
+		press(DialogInterface.BUTTON_POSITIVE);
+		String body = chosen(shadowOf(main).getNextStartedActivityForResult()).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(body, body.contains("\nApplication Name: Wi-Fi Malin à Paris\n"));
+	}
+
 	@Test
 	public void cancelledRecommendChooserRemindsWithAppNameOnEveryScreen() {
 		cancelledChooserRemindsOnEveryScreen(MENU_RECOMMEND, RECOMMEND_REMINDER);

@@ -207,17 +207,19 @@ public class ImageManager {
 	 * first.
 	 */
 	public static void saveImageToFile (String imageURL, Activity parent, String imgname) {
+		FileOutputStream fileOutputStream = null;
 		try {
 			createDirectoryIfNotExists (imageURL);
 			
-			FileOutputStream fileOutputStream = new FileOutputStream(imageURL);
+			fileOutputStream = new FileOutputStream(imageURL);
 			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			bitmapOptions.inSampleSize = 5;
 			
 			int resourcesId = parent.getResources().getIdentifier
 																		(imgname, drawableDirName, parent.getPackageName());
 			// decodeResource returns null for an unknown id; compress then throws
-			// NullPointerException, which the IOException catch does not take.
+			// NullPointerException, which the IOException catch does not take; the file is still
+			// closed.
 			Bitmap bmp = BitmapFactory.decodeResource(parent.getResources(), resourcesId);
 			
 			BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
@@ -231,6 +233,12 @@ public class ImageManager {
 		} catch (IOException e) {
 			if(Logger.getEnabled())
 				Log.e(TAG, e.toString());
+		} finally {
+			try {
+				if(fileOutputStream != null) fileOutputStream.close();
+			} catch (IOException e) {
+				// nothing more to release
+			}
 		}
 	}
 		

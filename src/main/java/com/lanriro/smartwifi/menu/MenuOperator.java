@@ -284,11 +284,12 @@ private static String getTimeString(long time, Context context) {
 	}
 
 	/**
-	 * Needs ActivityLogActivity's main cursor to exist. Each listed row's KEY_TIME is used as the
-	 * key for its update.
+	 * Reads ActivityLogActivity's main cursor; with an empty log there is none and nothing to hide.
+	 * Each listed row's KEY_TIME is used as the key for its update.
 	 */
 	private static void clearActivityLogList(Context context) {
 		Cursor cursor = ActivityLogActivity.getMainCursor();
+		if (cursor == null) return;
     	cursor.moveToFirst();
     	Uri uri = SmartWifiContentProvider.buildContentUri("activityLog");
     	while (!cursor.isAfterLast()) {

@@ -25,7 +25,7 @@ public class Recommend {
 	public static final String TAG = "Recommend";
 
 	private static final String ENCODING_RESOURCE = "UTF-8";	
-	private static final String ENCODING_EMAIL = "iso-8859-1";
+	private static final String ENCODING_EMAIL = "UTF-8";
 
 	/**
 	 * Both buttons get a listener bound to the same activity, so the answer is handled in onClick.

@@ -24,7 +24,7 @@ public class SubscribeToUpdates {
 	 */
 	public static final String TAG = "SubscribeToUpdates";
 	private static final String ENCODING_RESOURCE = "UTF-8";
-	private static final String ENCODING_EMAIL = "iso-8859-1";
+	private static final String ENCODING_EMAIL = "UTF-8";
 	
 	/**
 	 * Shows the dialog asking the user if he wants to subscribe.
@@ -113,9 +113,9 @@ public class SubscribeToUpdates {
 		
 		// UTF-8 fix in email broadcast
 		try{
-			// The UTF-8 bytes are re-read as ISO-8859-1, so each non-ASCII character becomes two:
-			// "é" (bytes C3 A9) becomes "Ã©". ASCII text is unchanged. If the second conversion
-			// throws, the subject is converted and the content is not.
+			// The UTF-8 bytes are read back as UTF-8, so localized text reaches the mail app as it
+			// is: "é" stays "é". If the second conversion throws, the subject is converted and the
+			// content is not.
 			organization = new String(organization.getBytes(ENCODING_RESOURCE), ENCODING_EMAIL);
 			content = new String(content.getBytes(ENCODING_RESOURCE), ENCODING_EMAIL);
 		}catch (Exception e) {
@@ -128,13 +128,13 @@ public class SubscribeToUpdates {
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, sendAddress);   			
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, organization); 
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
-			// The declared charset matches the ISO-8859-1 conversion above.
-			emailIntent.setType("text/plain; charset=iso-8859-1");
+			// The declared charset matches the UTF-8 conversion above.
+			emailIntent.setType("text/plain; charset=utf-8");
 			
 			// Request code 0. The chooser lets the user pick which mail app sends the message.
 			parent.startActivityForResult(Intent.createChooser(emailIntent, (String)parent.getString(R.string.SUBSCRIBE)), 0);
 			AlertDialog.Builder aboutDialog = new AlertDialog.Builder(parent);
-			aboutDialog.setMessage((String)parent.getString(R.string.SUBSCRIBE_MESSAGE_COMPLETED));
+			aboutDialog.setMessage((String)parent.getString(R.string.SUBSCRIBE_MESSAGE_COMPLETED)).show();
 		}
 		catch(android.content.ActivityNotFoundException ex){
 			// Reached when no activity can be started for the intent.
