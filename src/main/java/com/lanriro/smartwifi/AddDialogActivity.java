@@ -33,6 +33,12 @@ public class AddDialogActivity extends Activity {
         addDialog.setMessage(getString(R.string.ADD_HOTSPOT_CONTENT));
         addDialog.setPositiveButton(getString(R.string.MESSAGE_ADD), listener);
         addDialog.setNegativeButton(getString(R.string.MESSAGE_CANCEL), listener);
+        // Back or a touch outside cancels the dialog, which closes the activity as Cancel does.
+        addDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                mainActivity.finish();
+            }
+        });
         AlertDialog dialog = addDialog.create();
         dialog.show();
     }

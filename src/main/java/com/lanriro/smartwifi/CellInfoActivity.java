@@ -131,20 +131,20 @@ public class CellInfoActivity extends Activity implements View.OnClickListener {
             txtColor = SmartWifiPreferences.COLOR_TEXT;
         } else if (SmartWifiPreferences.getSkinColor(settings) == 2) {
             // Color.rgb always yields a fully opaque color, whatever alpha the default had.
-            bgColor = Color.rgb(Color.red((bgColor + 192) % 256), Color.blue(bgColor),
-                    Color.green(bgColor));
-            txtColor = Color.rgb(Color.red((txtColor + 192) % 256), Color.blue(txtColor),
-                    Color.green(txtColor));
+            bgColor = Color.rgb((Color.red(bgColor) + 192) % 256, Color.green(bgColor),
+                    Color.blue(bgColor));
+            txtColor = Color.rgb((Color.red(txtColor) + 192) % 256, Color.green(txtColor),
+                    Color.blue(txtColor));
         } else if (SmartWifiPreferences.getSkinColor(settings) == 3) {
-            bgColor = Color.rgb(Color.red(bgColor), Color.blue((bgColor + 192) % 256),
-                    Color.green(bgColor));
-            txtColor = Color.rgb(Color.red(txtColor), Color.blue((txtColor + 192) % 256),
-                    Color.green(txtColor));
+            bgColor = Color.rgb(Color.red(bgColor), (Color.green(bgColor) + 192) % 256,
+                    Color.blue(bgColor));
+            txtColor = Color.rgb(Color.red(txtColor), (Color.green(txtColor) + 192) % 256,
+                    Color.blue(txtColor));
         } else if (SmartWifiPreferences.getSkinColor(settings) == 4) {
-            bgColor = Color.rgb(Color.red(bgColor), Color.blue(bgColor),
-                    Color.green((bgColor + 192) % 256));
-            txtColor = Color.rgb(Color.red(txtColor), Color.blue(txtColor),
-                    Color.green((txtColor + 192) % 256));
+            bgColor = Color.rgb(Color.red(bgColor), Color.green(bgColor),
+                    (Color.blue(bgColor) + 192) % 256);
+            txtColor = Color.rgb(Color.red(txtColor), Color.green(txtColor),
+                    (Color.blue(txtColor) + 192) % 256);
         }
 
         /* change the background of views according to the color */

@@ -360,21 +360,21 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
     	}
     	else if(SmartWifiPreferences.getSkinColor(settings) == 2)
     	{
-    		bgColor = Color.rgb(Color.red((bgColor+192)%256), Color.blue(bgColor), Color.green(bgColor));
+    		bgColor = Color.rgb((Color.red(bgColor)+192)%256, Color.green(bgColor), Color.blue(bgColor));
 
-    		textColor = Color.rgb(Color.red((textColor+192)%256), Color.blue(textColor), Color.green(textColor));
+    		textColor = Color.rgb((Color.red(textColor)+192)%256, Color.green(textColor), Color.blue(textColor));
     	}
     	else if(SmartWifiPreferences.getSkinColor(settings) == 3)
     	{
-    		bgColor = Color.rgb(Color.red(bgColor), Color.blue((bgColor+192)%256), Color.green(bgColor));
+    		bgColor = Color.rgb(Color.red(bgColor), (Color.green(bgColor)+192)%256, Color.blue(bgColor));
 
-    		textColor = Color.rgb(Color.red(textColor), Color.blue((textColor+192)%256), Color.green(textColor));
+    		textColor = Color.rgb(Color.red(textColor), (Color.green(textColor)+192)%256, Color.blue(textColor));
     	}
     	else if(SmartWifiPreferences.getSkinColor(settings) == 4)
     	{
-    		bgColor = Color.rgb(Color.red(bgColor), Color.blue(bgColor), Color.green((bgColor+192)%256));
+    		bgColor = Color.rgb(Color.red(bgColor), Color.green(bgColor), (Color.blue(bgColor)+192)%256);
 
-    		textColor = Color.rgb(Color.red(textColor), Color.blue(textColor), Color.green((textColor+192)%256));
+    		textColor = Color.rgb(Color.red(textColor), Color.green(textColor), (Color.blue(textColor)+192)%256);
     	}
     	
     	// change background color for custom element
@@ -420,15 +420,15 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
     	}
     	else if(SmartWifiPreferences.getSkinColor(settings) == 2)
     	{
-    		textColor = Color.rgb(Color.red((textColor+192)%256), Color.blue(textColor), Color.green(textColor));
+    		textColor = Color.rgb((Color.red(textColor)+192)%256, Color.green(textColor), Color.blue(textColor));
     	}
     	else if(SmartWifiPreferences.getSkinColor(settings) == 3)
     	{
-    		textColor = Color.rgb(Color.red(textColor), Color.blue((textColor+192)%256), Color.green(textColor));
+    		textColor = Color.rgb(Color.red(textColor), (Color.green(textColor)+192)%256, Color.blue(textColor));
     	}
     	else if(SmartWifiPreferences.getSkinColor(settings) == 4)
     	{
-    		textColor = Color.rgb(Color.red(textColor), Color.blue(textColor), Color.green((textColor+192)%256));
+    		textColor = Color.rgb(Color.red(textColor), Color.green(textColor), (Color.blue(textColor)+192)%256);
     	}
     	
     	return textColor;
@@ -658,6 +658,8 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 	    		new String[] {String.valueOf(profileName)},
 	    		null);
     		
+    	// A profile whose hotspot is not stored shows only the labels.
+    	if (cursor == null) return;
     	// set text for dynamic elements
         String BSSID = cursor.getString(cursor.getColumnIndexOrThrow("KEY_BSSID"));
         String SSID = cursor.getString(cursor.getColumnIndexOrThrow("KEY_SSID"));
@@ -1383,7 +1385,7 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 						case 1: // Delete Cell
 							
 						    MenuOperator.DeleteCellDialogListener deleteCellDialogListener = new MenuOperator.DeleteCellDialogListener(ProfileInfoActivity.this.getApplicationContext());
-						    // Delete receives the list position, while Open uses the row id.
+						    // Delete receives the list position, as Open does.
 						    deleteCellDialogListener.handleCommand(position);
 							
 							break;
@@ -1398,8 +1400,8 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 				});
         dialog_builder.show();
 		
-		// Returning false reports the long press as not consumed.
-		return false;
+		// Returning true consumes the long press, so the row's tap does not also run.
+		return true;
 	}
 	
 	/* (non-Javadoc)

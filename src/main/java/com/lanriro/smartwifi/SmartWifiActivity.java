@@ -339,14 +339,14 @@ implements SimpleCursorAdapter.ViewBinder,
         	bgColor = SmartWifiPreferences.COLOR_BG;
         	textColor = SmartWifiPreferences.COLOR_TEXT;
         } else if(SmartWifiPreferences.getSkinColor(settings) == 2){
-        	bgColor = Color.rgb(Color.red((bgColor+192)%256), Color.blue(bgColor), Color.green(bgColor));
-        	textColor = Color.rgb(Color.red((textColor+192)%256), Color.blue(textColor), Color.green(textColor));
+        	bgColor = Color.rgb((Color.red(bgColor)+192)%256, Color.green(bgColor), Color.blue(bgColor));
+        	textColor = Color.rgb((Color.red(textColor)+192)%256, Color.green(textColor), Color.blue(textColor));
         } else if(SmartWifiPreferences.getSkinColor(settings) == 3){
-        	bgColor = Color.rgb(Color.red(bgColor), Color.blue((bgColor+192)%256), Color.green(bgColor));
-        	textColor = Color.rgb(Color.red(textColor), Color.blue((textColor+192)%256), Color.green(textColor));
+        	bgColor = Color.rgb(Color.red(bgColor), (Color.green(bgColor)+192)%256, Color.blue(bgColor));
+        	textColor = Color.rgb(Color.red(textColor), (Color.green(textColor)+192)%256, Color.blue(textColor));
         } else if(SmartWifiPreferences.getSkinColor(settings) == 4){
-        	bgColor = Color.rgb(Color.red(bgColor), Color.blue(bgColor), Color.green((bgColor+192)%256));
-        	textColor = Color.rgb(Color.red(textColor), Color.blue(textColor), Color.green((textColor+192)%256));
+        	bgColor = Color.rgb(Color.red(bgColor), Color.green(bgColor), (Color.blue(bgColor)+192)%256);
+        	textColor = Color.rgb(Color.red(textColor), Color.green(textColor), (Color.blue(textColor)+192)%256);
         }
         layout_main.setBackgroundColor(bgColor);
         layout_text.setBackgroundColor(bgColor);
@@ -373,16 +373,18 @@ implements SimpleCursorAdapter.ViewBinder,
         if(SmartWifiPreferences.getSkinColor(settings) == 1){
         	textColor = SmartWifiPreferences.COLOR_TEXT;
         } else if(SmartWifiPreferences.getSkinColor(settings) == 2){
-        	textColor = Color.rgb(Color.red((textColor+192)%256), Color.blue(textColor), Color.green(textColor));
+        	textColor = Color.rgb((Color.red(textColor)+192)%256, Color.green(textColor), Color.blue(textColor));
         } else if(SmartWifiPreferences.getSkinColor(settings) == 3){
-        	textColor = Color.rgb(Color.red(textColor), Color.blue((textColor+192)%256), Color.green(textColor));
+        	textColor = Color.rgb(Color.red(textColor), (Color.green(textColor)+192)%256, Color.blue(textColor));
         } else if(SmartWifiPreferences.getSkinColor(settings) == 4){
-        	textColor = Color.rgb(Color.red(textColor), Color.blue(textColor), Color.green((textColor+192)%256));
+        	textColor = Color.rgb(Color.red(textColor), Color.green(textColor), (Color.blue(textColor)+192)%256);
         }
         return textColor;
 	}
 	
 	private void prepareCursor(){
+		// The profile cursor this one replaces is closed first.
+		if(cursor != null) cursor.close();
 		cursor = getContentResolver().query(Uri.parse(CONTENT_URI + "/*"), null, null, null, null);
         
         // SimpleCursorAdapter requires an "_id" column. Each row below supplies four values, and
@@ -811,8 +813,10 @@ implements SimpleCursorAdapter.ViewBinder,
 			    	String selection = "NAME=?";
 			    	Cursor dataCursor = getContentResolver().query(CONTENT_URI, null, selection, new String[]{profileName}, null);
 			    	int numberOfCells = 0;
-			    	if(dataCursor != null)
+			    	if(dataCursor != null) {
 			    		numberOfCells = dataCursor.getCount();
+			    		dataCursor.close();
+			    	}
 		        	((TextView) view).setVisibility(View.VISIBLE);
 			    	((TextView) view).setText(" " + numberOfCells);
 			    	((TextView) view).setTextColor(getTextColor());
@@ -857,6 +861,7 @@ implements SimpleCursorAdapter.ViewBinder,
 			    				text += ", ";
 			    			dataCursor.moveToNext();
 			    		} // end of for(int i=0; i<dataCursor.getCount(); i++)
+			    		dataCursor.close();
 			    		((TextView) view).setVisibility(View.VISIBLE);
 			    		((TextView) view).setText(" " + text);
 			    		((TextView) view).setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -989,8 +994,8 @@ implements SimpleCursorAdapter.ViewBinder,
 				}
 		    }});
 		builder.show();
-		// Returning false leaves the long press unconsumed for the list.
-		return false;
+		// Returning true consumes the long press, so the row's tap does not also run.
+		return true;
 	} // end of onItemLongClick
 	
 	private boolean isSmartWifiActiveMode(){

@@ -21,6 +21,8 @@ public class SplashActivity extends Activity {
 	// Constants relating to logging.
 	private final boolean debugging = Logger.getEnabled();
 	private final String TAG = SplashActivity.class.getSimpleName();
+	/** Hands over to the main screen; interrupted when the splash is destroyed first. */
+	private Thread splashTread;
 		
 	@Override 
 	public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +119,7 @@ public class SplashActivity extends Activity {
 	private void splashScreenShown() {
 		/* Background thread that starts the main activity 
 		 * and closes this splash screen after SPLASH_TIME milliseconds.*/
-		Thread splashTread = new Thread(new Runnable() {
+		splashTread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					Thread.sleep(SPLASH_TIME);
@@ -135,7 +137,8 @@ public class SplashActivity extends Activity {
 	}
 	
 	private void deReferenceResources() {
-
+		// A splash left or recreated before SPLASH_TIME opens no main screen of its own.
+		splashTread.interrupt();
 	}
 
 

@@ -47,6 +47,13 @@ public class MainScreenTest extends Phone {
 	}
 
 	@Test
+	public void leavingTheSplashBeforeTwoSecondsOpensNoMainScreen() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+		Thread.sleep(2600);
+		assertEquals(null, shadowOf(app).peekNextStartedActivity());
+	}
+
+	@Test
 	public void mainScreenListsProfilesWithCellsAndTitleFollowsMode() {
 		saveProfile("\"Home\"", 101, 1, 202, 1);
 		saveProfile("\"Office\"", 303, 2);

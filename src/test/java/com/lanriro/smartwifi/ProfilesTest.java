@@ -8,18 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lanriro.smartwifi.preference.SmartWifiPreferences;
 import com.lanriro.smartwifi.service.SmartWifiService;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 to 9: add, delete and show profiles and cells. */
@@ -42,6 +48,16 @@ public class ProfilesTest extends Phone {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position,
 				list.getItemIdAtPosition(position));
 		shadowOf(dialog()).clickOnItem(item);
+		idle();
+	}
+
+	/** The user's finger rests on the row past the long-press time, then lifts. */
+	private static void touchLongPress(ListView list, int position) {
+		View row = list.getChildAt(position);
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, row.getTop() + 5, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() * 2L, TimeUnit.MILLISECONDS);
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, row.getTop() + 5, 0));
 		idle();
 	}
 
@@ -258,5 +274,26 @@ public class ProfilesTest extends Phone {
 		assertEquals("Cell 202", String.valueOf(openStarted().getTitle()));
 		longPress(cells, 0, 0);
 		assertEquals("Cell 101", String.valueOf(openStarted().getTitle()));
+	}
+
+	@Test
+	public void longPressByTouchShowsOnlyTheRowMenuOnBothScreens() {
+		saveProfile(HOME, 101, 1);
+		touchLongPress(list(open(SmartWifiActivity.class), R.id.lst_profile), 0);
+		assertTrue(dialog().isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		touchLongPress(list(openProfile(HOME), R.id.lst_cell), 0);
+		assertEquals(app.getString(R.string.SUB_MENU_OPEN), dialog().getListView().getAdapter().getItem(0));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void profileWithoutStoredHotspotStillShowsItsCells() {
+		insert("profile", com.lanriro.smartwifi.database.DataNode.getProfileNode(HOME, 101, 1));
+		insert("cell", com.lanriro.smartwifi.database.DataNode.getCellNode(262, 1, 101, 1));
+		ProfileInfoActivity profile = openProfile(HOME);
+		assertEquals("", text(profile, R.id.txt_SSID_data));
+		assertEquals("CID: 101 Network: GSM LAC: 1 MCC: 262 MNC: 1 ", shown(list(profile, R.id.lst_cell).getChildAt(0)));
 	}
 }
