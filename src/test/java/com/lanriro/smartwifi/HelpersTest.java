@@ -222,5 +222,6 @@ public class HelpersTest extends Phone {
 		assertEquals(2, profile.getCells().size());
 		assertTrue(profile.getCells().get(1).equals(new GSMCell(262, 7, 202, 2)));
 		assertEquals(null, roundTrip(new Profile("\"Empty\""), Profile.CREATOR).getCells());
+		assertFalse(new Profile("\"Empty\"").deleteCell(new GSMCell(101, 1)));
 	}
 }

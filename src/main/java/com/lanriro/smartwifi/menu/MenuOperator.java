@@ -158,7 +158,7 @@ public class MenuOperator {
 	    	for (int logIndex = 0; logIndex < SmartWifiService.logCell.size(); logIndex++) {
 	    		temp += SmartWifiService.logCell.get(logIndex).getCID() + " " + SmartWifiService.logCell.get(logIndex).getLAC() + " " + MenuOperator.getTimeString(SmartWifiService.logTime.get(logIndex), parent) + "\n";
 	    	}
-	    	Toast.makeText(parent, temp, 10000).show();
+	    	Toast.makeText(parent, temp, Toast.LENGTH_LONG).show();
 	    	break;
 	    case MENU_ITEM_TOGGLE_WIFI:
 	    	WifiOperator wifi = new WifiOperator(parent);
@@ -518,6 +518,7 @@ public static void deleteProfile(final Activity parent, String profileName) {
 	// Only a null cursor counts as "no profiles". A non-null cursor opens the dialog even when it
 	// has no rows.
 	if (cursor != null) {
+		cursor.close();
 		// there are some Profile entries
 		showDeleteProfileDialog(parent);
 	} else {
@@ -536,6 +537,7 @@ public static void deleteProfile(final Activity parent) {
 							  null);
 	
 	if (cursor != null) {
+		cursor.close();
 		// there are some Profile entries
 		showDeleteProfileDialog(parent);
 	} else {
@@ -1173,10 +1175,12 @@ public static class AddProfileDialogListener implements DialogInterface.OnClickL
 			while (!c.isAfterLast()) {
 				String ssid = c.getString(c.getColumnIndex("KEY_SSID"));
 				if (ssid.equals(hotspot.getSSID())) {
+					c.close();
 					return true;
 				}
 				c.moveToNext();
 			}
+			c.close();
 			return false;
 		} else {//database is empty
 			return false;
@@ -1203,10 +1207,12 @@ public static class AddProfileDialogListener implements DialogInterface.OnClickL
 				int cidTemp = c.getInt(c.getColumnIndexOrThrow("KEY_CID"));
 				int lacTemp = c.getInt(c.getColumnIndexOrThrow("KEY_LAC"));
 				if (cidTemp == gsmCell.getCID() && lacTemp == gsmCell.getLAC()) {
+						c.close();
 						return true;
 				}
 				c.moveToNext();
 			}
+			c.close();
 		}
 		return false;
 	}
@@ -1271,8 +1277,8 @@ public static class AddCellDialogListener implements DialogInterface.OnClickList
 	}
 
 	private void addCellsIfNew(GSMCell cell) {
-		// Matches on CID alone, unlike the CID and LAC pair used by AddProfileDialogListener.
-		if (!isCellAdded(cell.getCID())) {
+		// Matches on the CID and LAC pair, as AddProfileDialogListener does.
+		if (!isCellAdded(cell.getCID(), cell.getLAC())) {
 			addCellToDatabase(cell);
 		}
 	}
@@ -1310,16 +1316,18 @@ public static class AddCellDialogListener implements DialogInterface.OnClickList
 		context.getContentResolver().insert(uri, node);
 	}
 
-	private boolean isCellAdded(int cid) {
+	private boolean isCellAdded(int cid, int lac) {
 		Uri uri = SmartWifiContentProvider.buildContentUri("cell");
 		Cursor c = context.getContentResolver().query(uri, null, null, null, null);
 		while (!c.isAfterLast()) {
 			int cidTemp = c.getInt(c.getColumnIndexOrThrow("KEY_CID"));
-			if (cidTemp == cid) {
+			if (cidTemp == cid && c.getInt(c.getColumnIndexOrThrow("KEY_LAC")) == lac) {
+				c.close();
 				return true;
 			}
 			c.moveToNext();
 		}
+		c.close();
 		return false;
 	}
 

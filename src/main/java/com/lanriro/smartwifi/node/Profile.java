@@ -46,11 +46,14 @@ public class Profile implements Parcelable {
 	
 	public boolean deleteCell(GSMCell cell) {
 		boolean deleted = false;
+		// A profile without cells has none to delete.
+		if (cellList == null) return false;
 		
 		for (int i=0; i< cellList.size(); i++) {
 			// Two cells count as the same when both CID and LAC match; no other field is compared.
 			if (cellList.get(i).getCID() == cell.getCID() && cellList.get(i).getLAC() == cell.getLAC()) {
-				cellList.remove(i);
+				// The next entry moves into index i, so i is checked again.
+				cellList.remove(i--);
 				deleted = true;
 			}
 		}
