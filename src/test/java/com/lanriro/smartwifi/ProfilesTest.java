@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -186,6 +189,15 @@ public class ProfilesTest extends Phone {
 
 	private static int icon(View row) {
 		return shadowOf(((ImageView) row.findViewById(R.id.img_cell)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void onACdmaPhoneNoCellIsMarkedServing() {
+		saveProfile(HOME, 101, 1);
+		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		shadowOf(phone).setCellLocation(new CdmaCellLocation());
+		assertEquals(R.drawable.satelite, icon(list(openProfile(HOME), R.id.lst_cell).getChildAt(0)));
 	}
 
 	@Test

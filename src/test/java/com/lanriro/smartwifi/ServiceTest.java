@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.widget.ImageView;
 
 import com.lanriro.smartwifi.preference.SmartWifiPreferences;
 import com.lanriro.smartwifi.service.SmartWifiService;
+import com.lanriro.smartwifi.telephony.CellSignalBroadcastReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -176,5 +179,13 @@ public class ServiceTest extends Phone {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		idle();
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void withNoRegisteredNetworkTheOperatorCodesAreZero() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("");
+		CellSignalBroadcastReceiver receiver = new CellSignalBroadcastReceiver(app, null);
+		assertEquals(0, receiver.getMCC());
+		assertEquals(0, receiver.getMNC());
 	}
 }

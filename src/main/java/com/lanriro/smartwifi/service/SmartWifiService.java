@@ -298,6 +298,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 					cProfile.moveToNext();
 				}
 			} while(true);
+			cProfile.close();
 		}	
 		
 		boolean isCurrentProfileInHotspotDatabase = false;
@@ -306,8 +307,10 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 		where = "KEY_SSID=?";
 		// whereArgs is reused, so the SSID queried is the current profile's hotspot name.
 		Cursor cHotspot = context.getContentResolver().query(u, null, where, whereArgs, null);
-		if(cHotspot != null)
+		if(cHotspot != null) {
 			isCurrentProfileInHotspotDatabase = true;
+			cHotspot.close();
+		}
 		
 		if(isCurrentProfileInHotspotDatabase && !isProfileInProfileDatabase)
 			b = true;
@@ -339,6 +342,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 					cCell.moveToNext();
 				}
 			} while(true);
+			cCell.close();
 		}	
 		
 		boolean isCurrentProfileInHotspotDatabase = false;
@@ -347,8 +351,10 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 		String where = "KEY_SSID=?";
 		String[] whereArgs = new String[] { getCurrentProfile().getHotspotName() };
 		Cursor cHotspot = context.getContentResolver().query(u, null, where, whereArgs, null);
-		if(cHotspot != null)
+		if(cHotspot != null) {
 			isCurrentProfileInHotspotDatabase = true;
+			cHotspot.close();
+		}
 		
 		if(isCurrentProfileInHotspotDatabase && !isCellInCellDatabase)
 			b = true;
@@ -456,6 +462,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 								where = "KEY_CID=" + id + " AND KEY_LAC=" + lac;
 								cCell = getContentResolver().query(u, null, where, null, null);
 								listCell.add(new GSMCell(cCell.getInt(cCell.getColumnIndexOrThrow("KEY_MCC")), cCell.getInt(cCell.getColumnIndexOrThrow("KEY_MNC")), cCell.getInt(cCell.getColumnIndexOrThrow("KEY_CID")), cCell.getInt(cCell.getColumnIndexOrThrow("KEY_LAC"))));
+								cCell.close();
 								cCellId.moveToNext();
 							}
 						}
@@ -545,6 +552,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 								where = "KEY_CID=" + id + " AND KEY_LAC=" + lac;
 								cCell = getContentResolver().query(u, null, where, null, null);
 								listCell.add(new GSMCell(cCell.getInt(cCell.getColumnIndexOrThrow("KEY_MCC")), cCell.getInt(cCell.getColumnIndexOrThrow("KEY_MNC")), cCell.getInt(cCell.getColumnIndexOrThrow("KEY_CID")), cCell.getInt(cCell.getColumnIndexOrThrow("KEY_LAC"))));
+								cCell.close();
 								cCellId.moveToNext();
 							}
 						}

@@ -1,12 +1,14 @@
 package com.lanriro.smartwifi.telephony;
 
 import android.content.Context;
+import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
 /**
- * Registers itself as the listener in getCellId and getLAC but overrides no callbacks.
+ * Registers itself as the listener in getCellId and getLAC, only while the location is read, but
+ * overrides no callbacks.
  */
 public class CellOperator extends PhoneStateListener{
 
@@ -40,8 +42,10 @@ public class CellOperator extends PhoneStateListener{
 	public int getCellId(){
         // Get the cell location
         tel.listen(this,PhoneStateListener.LISTEN_CELL_LOCATION);
-        // Assumes a GSM phone. Any other CellLocation subtype makes this cast throw.
-        GsmCellLocation gsmCell = (GsmCellLocation) tel.getCellLocation();
+        CellLocation location = tel.getCellLocation();
+        tel.listen(this, PhoneStateListener.LISTEN_NONE);
+        // A location that is not a GSM one, such as a CDMA phone's, counts as no cell.
+        GsmCellLocation gsmCell = location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
         if (gsmCell == null)
             return -1;
         return gsmCell.getCid();
@@ -55,8 +59,10 @@ public class CellOperator extends PhoneStateListener{
 	public int getLAC() {
         // Get the cell location
         tel.listen(this,PhoneStateListener.LISTEN_CELL_LOCATION);
-        // Same GSM-only cast as in getCellId. A null location yields -1.
-        GsmCellLocation gsmCell = (GsmCellLocation) tel.getCellLocation();
+        CellLocation location = tel.getCellLocation();
+        tel.listen(this, PhoneStateListener.LISTEN_NONE);
+        // As in getCellId, a null or non-GSM location yields -1.
+        GsmCellLocation gsmCell = location instanceof GsmCellLocation ? (GsmCellLocation) location : null;
         if (gsmCell == null)
             return -1;
         return gsmCell.getLac();

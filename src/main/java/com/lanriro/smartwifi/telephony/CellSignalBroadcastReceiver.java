@@ -119,13 +119,16 @@ public class CellSignalBroadcastReceiver extends PhoneStateListener {
 	public int getMCC() {
 		String operator = tel.getNetworkOperator();
 		// The operator string is the MCC followed by the MNC, e.g. "310260" gives 310. An empty
-		// string (no registered network) makes substring throw.
+		// string (no registered network) gives 0, as an unknown configuration mcc does.
+		if (operator.length() == 0) return 0;
 		return Integer.parseInt(operator.substring(0, 3));
 	}
 	
 	public int getMNC() {
 		String operator = tel.getNetworkOperator();
-		// Everything after the three MCC digits: "310260" gives 260, and "26201" gives 1.
+		// Everything after the three MCC digits: "310260" gives 260, and "26201" gives 1. No
+		// registered network gives 0.
+		if (operator.length() == 0) return 0;
 		return Integer.parseInt(operator.substring(3));
 	}
 	
