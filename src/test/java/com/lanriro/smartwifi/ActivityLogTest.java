@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 and 13: the activity log screen, clearing the log and clearing its list. */
+/** The activity log screen, clearing the log and clearing its list. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogTest extends Phone {
 	private static final int MENU_ACTIVITY_LOG = 5, MENU_CLEAR_LOG = 6, MENU_CLEAR_LIST = 7;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Jobs 1 and 2: the launch and the main screen. */
+/** The launch and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends Phone {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 18: About, subscribe to updates and recommend, from the menu More. */
+/** About, subscribe to updates and recommend, from the menu More. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest extends Phone {
 	private static final int MENU_ABOUT = 9, MENU_SUBSCRIBE = 10, MENU_RECOMMEND = 12;

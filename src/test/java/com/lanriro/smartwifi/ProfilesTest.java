@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 9: add, delete and show profiles and cells. */
+/** Add, delete and show profiles and cells. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc262-mnc7")
 public class ProfilesTest extends Phone {

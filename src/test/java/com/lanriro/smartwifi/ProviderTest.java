@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the content provider, called as any caller calls it. */
+/** The content provider, called as any caller calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderTest extends Phone {
 

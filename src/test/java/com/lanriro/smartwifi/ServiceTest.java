@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 10, 11 and 15: the Smart Wi-Fi switch, automatic switching, the new-wifi prompt, start on boot. */
+/** The Smart Wi-Fi switch, automatic switching, the new-wifi prompt, start on boot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "mcc262-mnc7")
 public class ServiceTest extends Phone {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the settings screen and what each setting changes. */
+/** The settings screen and what each setting changes. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends Phone {
 	private static final int MENU_SETTINGS = 11;
