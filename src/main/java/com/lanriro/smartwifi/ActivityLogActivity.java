@@ -774,12 +774,11 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 		switch (requestCode) {
 		case ACT_RESULT_SEND_SUBSCRIBE:
 			switch (resultCode) {
-			case 0:// dont ask for review
+			case RESULT_CANCELED:// dont ask for review
 				Bundle bundle = new Bundle();
 				bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
-				// Result code 0 is Activity.RESULT_CANCELED. The reminder text goes to the handler
-				// under the TOKEN_CONTENT key.
-				Message msg = Message.obtain(handler, -7);
+				// The reminder text goes to the handler under the TOKEN_CONTENT key.
+				Message msg = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
 				msg.setData(bundle);
 				msg.sendToTarget();
 				return;
@@ -792,14 +791,14 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 			
 		case ACT_RESULT_RECOMMEND:
 			switch (resultCode) {
-			case 0:// dont ask for review
+			case RESULT_CANCELED:// dont ask for review
 				String applicationName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString(); 
 				// The "[TOKEN_APPLICATION_NAME]" placeholder in the reminder is replaced with this
 				// app's label.
 				String message_content = getString(R.string.RECOMMEND_MESSAGE_REMINDER).replace(Recommend.TOKEN_APPLICATION_NAME, applicationName);
 				Bundle bundle = new Bundle();
 				bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
-				Message msg = Message.obtain(handler, -7);
+				Message msg = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
 				msg.setData(bundle);
 				msg.sendToTarget();
 				return;
@@ -863,7 +862,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 		
 		@Override
 		public void handleMessage(Message msg) {
-			// The template handles codes not listed here first, such as the -7 sent from
+			// The template handles codes not listed here first, such as the SHOW_TOAST sent from
 			// onActivityResult.
 			super.handleMessage(msg);
 			

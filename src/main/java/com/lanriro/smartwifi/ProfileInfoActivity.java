@@ -876,8 +876,7 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 				// travels under the key TOKEN_CONTENT.
 				Bundle data1 = new Bundle();
 				data1.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
-				// -7: reminder message
-				Message msg1 = Message.obtain(handler, -7);
+				Message msg1 = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
 				msg1.setData(data1);
 				
 				msg1.sendToTarget();
@@ -908,8 +907,7 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 				Bundle data2 = new Bundle();
 				data2.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
 				
-				// -7: reminder message
-				Message msg2 = Message.obtain(handler, -7);
+				Message msg2 = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
 				msg2.setData(data2);
 				
 				msg2.sendToTarget();

@@ -169,7 +169,7 @@ implements SimpleCursorAdapter.ViewBinder,
 		@Override
 		public void handleMessage(Message msg){
 			// The template sees every message first. Codes not listed in this switch, such as the
-			// -7 sent from onActivityResult, can only be acted on there.
+			// SHOW_TOAST sent from onActivityResult, can only be acted on there.
 			super.handleMessage(msg);
 			
 			switch(msg.what){
@@ -655,7 +655,7 @@ implements SimpleCursorAdapter.ViewBinder,
 	    	case RESULT_CANCELED:
     			Bundle bundle = new Bundle();
     			bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
-    		    Message msg = Message.obtain(handler, -7);
+    		    Message msg = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
     		    msg.setData(bundle);
     		    msg.sendToTarget();
     			break;
@@ -674,7 +674,7 @@ implements SimpleCursorAdapter.ViewBinder,
 											.replace("[TOKEN_APPLICATION_NAME]", appName);
     			Bundle bundle = new Bundle();
     			bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
-    		    Message msg = Message.obtain(handler, -7);
+    		    Message msg = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
     		    msg.setData(bundle);
     		    msg.sendToTarget();
     			break;

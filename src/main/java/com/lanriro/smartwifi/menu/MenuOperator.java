@@ -273,14 +273,13 @@ private static String getTimeString(long time, Context context) {
 	}
 
 	/**
-	 * The message code must match what ActivityLogActivity's handler expects. A null handler means
-	 * that activity is not running, and nothing is sent.
+	 * A null handler means ActivityLogActivity is not running, and nothing is sent.
 	 */
 	private static void updateActivityLogListOnActivity() {
 		Handler hand = ActivityLogActivity.getHandler();
     	//update the activity's list
     	if (hand != null)
-    		hand.sendEmptyMessage(1);
+    		hand.sendEmptyMessage(ActivityLogActivity.GUIEventHandler.DATABASE_UPDATE);
 	}
 
 	/**
@@ -304,13 +303,13 @@ private static String getTimeString(long time, Context context) {
 	}
 
 	/**
-	 * Same pattern as the list refresh, but with a different message code for the log contents.
+	 * Same pattern as the list refresh, but with the message for the log contents.
 	 */
 	private static void updateActivityLogOnActivity() {
     	Handler hand = ActivityLogActivity.getHandler();
     	//update the activity's log contents
     	if (hand != null)
-    		hand.sendEmptyMessage(3);
+    		hand.sendEmptyMessage(ActivityLogActivity.GUIEventHandler.LOG_DATA_UPDATE);
 	}
 
 	/**
@@ -664,11 +663,11 @@ public static class DeleteCellDialogListener implements DialogInterface.OnClickL
 	    		Handler hand = ProfileInfoActivity.getHandler();
 	    		//update the activity
 	    		if (hand != null)
-	    			hand.sendEmptyMessage(1);
-	    		// The main screen's profile list follows the tables too (PROFILE_LIST_UPDATE).
+	    			hand.sendEmptyMessage(ProfileInfoActivity.GUIEventHandler.DATABASE_UPDATE);
+	    		// The main screen's profile list follows the tables too.
 	    		Handler mainHand = SmartWifiActivity.getHandler();
 	    		if (mainHand != null)
-	    			mainHand.sendEmptyMessage(4);
+	    			mainHand.sendEmptyMessage(SmartWifiActivity.GUIEventHandler.PROFILE_LIST_UPDATE);
 			
 		}
 
@@ -768,10 +767,9 @@ public static class DeleteProfileDialogListener implements DialogInterface.OnCli
 		    		Handler hand = SmartWifiActivity.getHandler();
 		    		//update the activity
 					if (hand != null) {
-						// Two refresh messages for SmartWifiActivity. The codes must match its
-						// handler.
-						hand.sendEmptyMessage(4);
-						hand.sendEmptyMessage(3);
+						// Two refresh messages for SmartWifiActivity.
+						hand.sendEmptyMessage(SmartWifiActivity.GUIEventHandler.PROFILE_LIST_UPDATE);
+						hand.sendEmptyMessage(SmartWifiActivity.GUIEventHandler.TITLE_UPDATE);
 					}
 					
 					deletedString = profileName + " " + context.getString(R.string.DELETE_HOTSPOT_TOAST);
@@ -783,7 +781,7 @@ public static class DeleteProfileDialogListener implements DialogInterface.OnCli
 		    	Handler handler = SmartWifiService.getHandler();
 		    	// Tells the service to reload its data after the deletions.
 		    	if (handler != null)
-		    		handler.sendEmptyMessage(0);		
+		    		handler.sendEmptyMessage(SmartWifiService.ServiceHandler.DATABASE_UPDATE);		
 
 		}
 
@@ -1227,7 +1225,7 @@ public static class AddProfileDialogListener implements DialogInterface.OnClickL
 		Handler hand = SmartWifiActivity.getHandler();
 		//update the activity
 		if (hand != null)
-			hand.sendEmptyMessage(4);
+			hand.sendEmptyMessage(SmartWifiActivity.GUIEventHandler.PROFILE_LIST_UPDATE);
 
 	}
 	
@@ -1341,7 +1339,7 @@ public static class AddCellDialogListener implements DialogInterface.OnClickList
 		Handler hand = ProfileInfoActivity.getHandler();
 		//update the activity
 		if (hand != null)
-			hand.sendEmptyMessage(1);
+			hand.sendEmptyMessage(ProfileInfoActivity.GUIEventHandler.DATABASE_UPDATE);
 	}
 	
 }

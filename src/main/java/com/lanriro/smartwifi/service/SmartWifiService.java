@@ -264,8 +264,8 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 		Handler ht = ActivityLogActivity.getHandler();
 		if(ht != null)
 		{
-			ht.sendEmptyMessage(1);
-			ht.sendEmptyMessage(3);									
+			ht.sendEmptyMessage(ActivityLogActivity.GUIEventHandler.DATABASE_UPDATE);
+			ht.sendEmptyMessage(ActivityLogActivity.GUIEventHandler.LOG_DATA_UPDATE);									
 		}
 	}
 	
@@ -592,10 +592,10 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 		{
 			Bundle b = new Bundle();
 			b.putParcelable("TOKEN_PROFILE", getCurrentProfile());
-			Message m = h.obtainMessage(2);
+			Message m = h.obtainMessage(SmartWifiActivity.GUIEventHandler.PROFILE_UPDATE);
 			m.setData(b);
 			m.sendToTarget();
-			h.sendEmptyMessage(4);			
+			h.sendEmptyMessage(SmartWifiActivity.GUIEventHandler.PROFILE_LIST_UPDATE);			
 		}
 	}
 	
@@ -604,7 +604,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 		Handler h = ProfileInfoActivity.getHandler();
 		if(h != null)
 		{
-			h.sendEmptyMessage(1);
+			h.sendEmptyMessage(ProfileInfoActivity.GUIEventHandler.DATABASE_UPDATE);
 		}	
 	}
 	
@@ -618,7 +618,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 		
 		if(SmartWifiActivity.getHandler() != null)
 		{
-			Message mSmartWifiActivity =Message.obtain(SmartWifiActivity.getHandler(), 3);
+			Message mSmartWifiActivity =Message.obtain(SmartWifiActivity.getHandler(), SmartWifiActivity.GUIEventHandler.TITLE_UPDATE);
 			mSmartWifiActivity.setData(b);
 			mSmartWifiActivity.sendToTarget();			
 		}
@@ -626,14 +626,14 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 		if(ProfileInfoActivity.getHandler() != null)
 		{
 			Handler h = ProfileInfoActivity.getHandler();
-			Message mSmartWifiActivity =Message.obtain(h, 0);
+			Message mSmartWifiActivity =Message.obtain(h, ProfileInfoActivity.GUIEventHandler.TITLE_UPDATE);
 			mSmartWifiActivity.setData(b);
 			mSmartWifiActivity.sendToTarget();
 		}
 		if(ActivityLogActivity.getHandler() != null)
 		{
 			Handler h = ActivityLogActivity.getHandler();
-			Message mSmartWifiActivity =Message.obtain(h, 0);
+			Message mSmartWifiActivity =Message.obtain(h, ActivityLogActivity.GUIEventHandler.TITLE_UPDATE);
 			mSmartWifiActivity.setData(b);
 			mSmartWifiActivity.sendToTarget();
 		}		
@@ -647,7 +647,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 			Bundle b = new Bundle();
 			// The receiving activities must read this key with the same spelling.
 			b.putBoolean("TOKEN_WIFI_ENABELD", isEnabled);
-			Message m = h.obtainMessage(5);
+			Message m = h.obtainMessage(SmartWifiActivity.GUIEventHandler.WIFI_STATE_UPDATE);
 			m.setData(b);
 			m.sendToTarget();
 		}	
@@ -657,7 +657,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 			Handler h = ProfileInfoActivity.getHandler();
 			Bundle b = new Bundle();
 			b.putBoolean("TOKEN_WIFI_ENABELD", isEnabled);
-			Message m = h.obtainMessage(2);
+			Message m = h.obtainMessage(ProfileInfoActivity.GUIEventHandler.WIFI_STATE_UPDATE);
 			m.setData(b);
 			m.sendToTarget();	
 		}
@@ -667,7 +667,7 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 			Handler h = ActivityLogActivity.getHandler();
 			Bundle b = new Bundle();
 			b.putBoolean("TOKEN_WIFI_ENABELD", isEnabled);
-			Message m = h.obtainMessage(2);
+			Message m = h.obtainMessage(ActivityLogActivity.GUIEventHandler.WIFI_STATE_UPDATE);
 			m.setData(b);
 			m.sendToTarget();	
 		}
