@@ -319,11 +319,11 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 		int color_text = SmartWifiPreferences.COLOR_TEXT;
 		
 		//change background and set text color
-		if(SmartWifiPreferences.getSkinColor(this.settings) == 1){
+		if(SmartWifiPreferences.getSkinColor(this.settings) == SmartWifiPreferences.BG_COLOR_BLACK){
 			color_bg = SmartWifiPreferences.COLOR_BG;
 			color_text = SmartWifiPreferences.COLOR_TEXT;
 			
-		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 2){
+		} else if(SmartWifiPreferences.getSkinColor(this.settings) == SmartWifiPreferences.BG_COLOR_RED){
 			color_bg = Color.rgb(	(Color.red(color_bg) + 192) % 256, 
 									Color.green(color_bg), 
 									Color.blue(color_bg));
@@ -331,7 +331,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 									Color.green(color_text), 
 									Color.blue(color_text));
 			
-		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 3){
+		} else if(SmartWifiPreferences.getSkinColor(this.settings) == SmartWifiPreferences.BG_COLOR_GREEN){
 			color_bg = Color.rgb(	Color.red(color_bg), 
 									(Color.green(color_bg) + 192) % 256, 
 									Color.blue(color_bg));
@@ -339,7 +339,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 									(Color.green(color_text) + 192) % 256, 
 									Color.blue(color_text));
 			
-		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 4){
+		} else if(SmartWifiPreferences.getSkinColor(this.settings) == SmartWifiPreferences.BG_COLOR_BLUE){
 			color_bg = Color.rgb(	Color.red(color_bg), 
 									Color.green(color_bg), 
 									(Color.blue(color_bg) + 192) % 256);
@@ -377,19 +377,19 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 		int color_text = SmartWifiPreferences.COLOR_TEXT;
 
 		//set text color
-		if(SmartWifiPreferences.getSkinColor(this.settings) == 1){
+		if(SmartWifiPreferences.getSkinColor(this.settings) == SmartWifiPreferences.BG_COLOR_BLACK){
 			color_text = SmartWifiPreferences.COLOR_TEXT;
 			
-		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 2){
+		} else if(SmartWifiPreferences.getSkinColor(this.settings) == SmartWifiPreferences.BG_COLOR_RED){
 			color_text = Color.rgb(	(Color.red(color_text) + 192) % 256, 
 									Color.green(color_text), 
 									Color.blue(color_text));
-		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 3){
+		} else if(SmartWifiPreferences.getSkinColor(this.settings) == SmartWifiPreferences.BG_COLOR_GREEN){
 			color_text = Color.rgb(	Color.red(color_text), 
 									(Color.green(color_text) + 192) % 256, 
 									Color.blue(color_text));
 			
-		} else if(SmartWifiPreferences.getSkinColor(this.settings) == 4){
+		} else if(SmartWifiPreferences.getSkinColor(this.settings) == SmartWifiPreferences.BG_COLOR_BLUE){
 			color_text = Color.rgb( Color.red(color_text), 
 									Color.green(color_text), 
 									(Color.blue(color_text) + 192) % 256);
@@ -497,10 +497,10 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 	
 	/**
 	 * Set smartwifi icon indicator based on state, <br/>
-	 * on if the mode is 2, off otherwise
+	 * on if the mode is MODE_SMARTWIFI, off otherwise
 	 */
 	private void setSmartWifiIndicator() {
-		if(SmartWifiPreferences.getMode(this.settings) == 2){
+		if(SmartWifiPreferences.getMode(this.settings) == SmartWifiPreferences.MODE_SMARTWIFI){
 			img_smartwifi_indicator.setImageResource(R.drawable.smartwifi_icon_on);
 		} else {
 			img_smartwifi_indicator.setImageResource(R.drawable.smartwifi_icon_off);
@@ -911,9 +911,9 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 
 	private void updateSmartWifiApplicaitonTitle(String profileName) {
 		String applicationName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString(); 
-    	// Mode 2 counts as enabled here and in setSmartWifiIndicator. The title reads "<app name>:
-    	// <ENABLED or DISABLED>", with " => <PROFILE>: <name>" appended only for a non-null name.
-    	boolean enabled = SmartWifiPreferences.getMode(settings) == 2;
+    	// MODE_SMARTWIFI counts as enabled here and in setSmartWifiIndicator. The title reads
+    	// "<app name>: <ENABLED or DISABLED>", with " => <PROFILE>: <name>" appended only for a non-null name.
+    	boolean enabled = SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_SMARTWIFI;
 		String enabledStringVersion;
 		if(enabled){
 			enabledStringVersion = getString(R.string.ENABLED);

@@ -126,21 +126,21 @@ public class CellInfoActivity extends Activity implements View.OnClickListener {
         int txtColor = SmartWifiPreferences.COLOR_TEXT;
 
         /* reload color value according the value of SharedPreference */
-        if (SmartWifiPreferences.getSkinColor(settings) == 1) {
+        if (SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLACK) {
             bgColor = SmartWifiPreferences.COLOR_BG;
             txtColor = SmartWifiPreferences.COLOR_TEXT;
-        } else if (SmartWifiPreferences.getSkinColor(settings) == 2) {
+        } else if (SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_RED) {
             // Color.rgb always yields a fully opaque color, whatever alpha the default had.
             bgColor = Color.rgb((Color.red(bgColor) + 192) % 256, Color.green(bgColor),
                     Color.blue(bgColor));
             txtColor = Color.rgb((Color.red(txtColor) + 192) % 256, Color.green(txtColor),
                     Color.blue(txtColor));
-        } else if (SmartWifiPreferences.getSkinColor(settings) == 3) {
+        } else if (SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_GREEN) {
             bgColor = Color.rgb(Color.red(bgColor), (Color.green(bgColor) + 192) % 256,
                     Color.blue(bgColor));
             txtColor = Color.rgb(Color.red(txtColor), (Color.green(txtColor) + 192) % 256,
                     Color.blue(txtColor));
-        } else if (SmartWifiPreferences.getSkinColor(settings) == 4) {
+        } else if (SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLUE) {
             bgColor = Color.rgb(Color.red(bgColor), Color.green(bgColor),
                     (Color.blue(bgColor) + 192) % 256);
             txtColor = Color.rgb(Color.red(txtColor), Color.green(txtColor),

@@ -353,24 +353,24 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
     	int bgColor = SmartWifiPreferences.COLOR_BG; // background color
     	int textColor = SmartWifiPreferences.COLOR_TEXT; // default text color
     	
-    	if(SmartWifiPreferences.getSkinColor(settings) == 1 ) // default skin
+    	if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLACK ) // default skin
     	{
     		bgColor = SmartWifiPreferences.COLOR_BG;
     		textColor = SmartWifiPreferences.COLOR_TEXT;
     	}
-    	else if(SmartWifiPreferences.getSkinColor(settings) == 2)
+    	else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_RED)
     	{
     		bgColor = Color.rgb((Color.red(bgColor)+192)%256, Color.green(bgColor), Color.blue(bgColor));
 
     		textColor = Color.rgb((Color.red(textColor)+192)%256, Color.green(textColor), Color.blue(textColor));
     	}
-    	else if(SmartWifiPreferences.getSkinColor(settings) == 3)
+    	else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_GREEN)
     	{
     		bgColor = Color.rgb(Color.red(bgColor), (Color.green(bgColor)+192)%256, Color.blue(bgColor));
 
     		textColor = Color.rgb(Color.red(textColor), (Color.green(textColor)+192)%256, Color.blue(textColor));
     	}
-    	else if(SmartWifiPreferences.getSkinColor(settings) == 4)
+    	else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLUE)
     	{
     		bgColor = Color.rgb(Color.red(bgColor), Color.green(bgColor), (Color.blue(bgColor)+192)%256);
 
@@ -414,19 +414,19 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
     	// the rest of the layout takes it from changeSkinColor.
     	int textColor = SmartWifiPreferences.COLOR_TEXT; // default text color
     	
-    	if(SmartWifiPreferences.getSkinColor(settings) == 1 ) // default skin
+    	if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLACK ) // default skin
     	{
     		textColor = SmartWifiPreferences.COLOR_TEXT;
     	}
-    	else if(SmartWifiPreferences.getSkinColor(settings) == 2)
+    	else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_RED)
     	{
     		textColor = Color.rgb((Color.red(textColor)+192)%256, Color.green(textColor), Color.blue(textColor));
     	}
-    	else if(SmartWifiPreferences.getSkinColor(settings) == 3)
+    	else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_GREEN)
     	{
     		textColor = Color.rgb(Color.red(textColor), (Color.green(textColor)+192)%256, Color.blue(textColor));
     	}
-    	else if(SmartWifiPreferences.getSkinColor(settings) == 4)
+    	else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLUE)
     	{
     		textColor = Color.rgb(Color.red(textColor), Color.green(textColor), (Color.blue(textColor)+192)%256);
     	}
@@ -583,7 +583,7 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
     
     private void setSmartWifiIndicator()
     {
-		if( SmartWifiPreferences.getMode(settings) == 2 ) // smart wi-fi enabled
+		if( SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_SMARTWIFI ) // smart wi-fi enabled
 		{
 			//set smart wi-fi icons
 			img_smartwifi_indicator.setImageResource(R.drawable.smartwifi_icon_on);
@@ -943,8 +943,8 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
     	// isEnabled => Enabled/Disabled
     	boolean isEnabled = false;
     	
-		// Mode 2 means Smart Wi-Fi is enabled; any other mode shows the disabled text.
-		if( SmartWifiPreferences.getMode(settings) == 2 ) // smart wi-fi enabled
+		// MODE_SMARTWIFI means Smart Wi-Fi is enabled; any other mode shows the disabled text.
+		if( SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_SMARTWIFI ) // smart wi-fi enabled
 		{
 			isEnabled = true;
 		}

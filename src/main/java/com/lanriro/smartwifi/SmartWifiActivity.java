@@ -235,9 +235,10 @@ implements SimpleCursorAdapter.ViewBinder,
 		
 		customizeTitleBar(isCustomTitle);
 		
-		// This check needs settings, which initGUI assigns, so it must come after initGUI. Mode 2
-		// is the active mode, so the service is restarted on launch when the user left it enabled.
-		if(SmartWifiPreferences.getMode(settings) == 2){
+		// This check needs settings, which initGUI assigns, so it must come after initGUI.
+		// MODE_SMARTWIFI is the active mode, so the service is restarted on launch when the user
+		// left it enabled.
+		if(SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_SMARTWIFI){
 	    	Intent intent = new Intent(this, SmartWifiService.class);
 	    	startService(intent);
         }
@@ -335,16 +336,16 @@ implements SimpleCursorAdapter.ViewBinder,
 		int textColor = SmartWifiPreferences.COLOR_TEXT;
         // Skin 1 keeps the base colours, and 2 to 4 each derive a variant from the same base. Any
         // other value also leaves the base colours.
-        if(SmartWifiPreferences.getSkinColor(settings) == 1){
+        if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLACK){
         	bgColor = SmartWifiPreferences.COLOR_BG;
         	textColor = SmartWifiPreferences.COLOR_TEXT;
-        } else if(SmartWifiPreferences.getSkinColor(settings) == 2){
+        } else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_RED){
         	bgColor = Color.rgb((Color.red(bgColor)+192)%256, Color.green(bgColor), Color.blue(bgColor));
         	textColor = Color.rgb((Color.red(textColor)+192)%256, Color.green(textColor), Color.blue(textColor));
-        } else if(SmartWifiPreferences.getSkinColor(settings) == 3){
+        } else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_GREEN){
         	bgColor = Color.rgb(Color.red(bgColor), (Color.green(bgColor)+192)%256, Color.blue(bgColor));
         	textColor = Color.rgb(Color.red(textColor), (Color.green(textColor)+192)%256, Color.blue(textColor));
-        } else if(SmartWifiPreferences.getSkinColor(settings) == 4){
+        } else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLUE){
         	bgColor = Color.rgb(Color.red(bgColor), Color.green(bgColor), (Color.blue(bgColor)+192)%256);
         	textColor = Color.rgb(Color.red(textColor), Color.green(textColor), (Color.blue(textColor)+192)%256);
         }
@@ -370,13 +371,13 @@ implements SimpleCursorAdapter.ViewBinder,
 	 */
 	private int getTextColor(){
 		int textColor = SmartWifiPreferences.COLOR_TEXT;
-        if(SmartWifiPreferences.getSkinColor(settings) == 1){
+        if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLACK){
         	textColor = SmartWifiPreferences.COLOR_TEXT;
-        } else if(SmartWifiPreferences.getSkinColor(settings) == 2){
+        } else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_RED){
         	textColor = Color.rgb((Color.red(textColor)+192)%256, Color.green(textColor), Color.blue(textColor));
-        } else if(SmartWifiPreferences.getSkinColor(settings) == 3){
+        } else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_GREEN){
         	textColor = Color.rgb(Color.red(textColor), (Color.green(textColor)+192)%256, Color.blue(textColor));
-        } else if(SmartWifiPreferences.getSkinColor(settings) == 4){
+        } else if(SmartWifiPreferences.getSkinColor(settings) == SmartWifiPreferences.BG_COLOR_BLUE){
         	textColor = Color.rgb(Color.red(textColor), Color.green(textColor), (Color.blue(textColor)+192)%256);
         }
         return textColor;
@@ -489,7 +490,7 @@ implements SimpleCursorAdapter.ViewBinder,
 	}
 	
 	private void setSmartWifiIndicator(){
-		if(SmartWifiPreferences.getMode(settings) == 2){
+		if(SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_SMARTWIFI){
 			img_smartwifi_indicator.setImageResource(R.drawable.smartwifi_icon_on);
 		} else {
 			img_smartwifi_indicator.setImageResource(R.drawable.smartwifi_icon_off);
@@ -531,7 +532,7 @@ implements SimpleCursorAdapter.ViewBinder,
         txt_cell_id.setText(getString(R.string.CELL_IDS) + " ");
         txt_profile.setText(getString(R.string.CURRENT_PROFILE) + " ");
         txt_cell_number.setText(getString(R.string.CELL_NUMBER) + " ");
-        if(SmartWifiPreferences.getMode(settings) == 1)
+        if(SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_WATCHING)
         	btn_switch.setText(getString(R.string.BTN_ENABLE_SMARTWIFI));
         else
         	btn_switch.setText(getString(R.string.BTN_DISABLE_SMARTWIFI));
@@ -698,7 +699,7 @@ implements SimpleCursorAdapter.ViewBinder,
 	 */
 	private void updateSmartWifiApplicaitonTitle(String profileName){
         String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
-        boolean isEnabled = (SmartWifiPreferences.getMode(settings) == 2)? true:false;
+        boolean isEnabled = SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_SMARTWIFI;
         
         String enableString = (isEnabled)? getString(R.string.ENABLED):getString(R.string.DISABLED);
         
@@ -999,7 +1000,7 @@ implements SimpleCursorAdapter.ViewBinder,
 	} // end of onItemLongClick
 	
 	private boolean isSmartWifiActiveMode(){
-		return SmartWifiPreferences.getMode(settings) == 2;
+		return SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_SMARTWIFI;
 	}
 	
 	private static void startSmartWifiService(Context context){
@@ -1007,7 +1008,7 @@ implements SimpleCursorAdapter.ViewBinder,
 		 * set preference first and then start service. Otherwise some of service
 		 * work may be performed incorrectly.
 		 */
-		SmartWifiPreferences.setMode(PreferenceManager.getDefaultSharedPreferences(context), 2);
+		SmartWifiPreferences.setMode(PreferenceManager.getDefaultSharedPreferences(context), SmartWifiPreferences.MODE_SMARTWIFI);
 		// The mode is written first because the title update this triggers reads the mode from
 		// settings to choose the enabled or disabled text.
 		updateSmartWifiActivityForStartedService();
@@ -1021,7 +1022,7 @@ implements SimpleCursorAdapter.ViewBinder,
 		/*
 		 * set preference first and then stop service.
 		 */
-		SmartWifiPreferences.setMode(PreferenceManager.getDefaultSharedPreferences(context), 1);
+		SmartWifiPreferences.setMode(PreferenceManager.getDefaultSharedPreferences(context), SmartWifiPreferences.MODE_WATCHING);
 		// The mode is written before the title update so the title shows the disabled text.
 		updateSmartWifiActivityForStoppedService();
 		

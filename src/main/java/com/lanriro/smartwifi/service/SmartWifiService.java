@@ -42,9 +42,9 @@ import com.lanriro.smartwifi.wifi.WifiStateListener;
 import java.util.ArrayList;
 
 /**
- * Background service that follows wifi state and GSM cell changes. In mode 2 it turns wifi on when
- * entering a profile's cells and off when leaving them. The current cell, hotspot and profile are
- * static so activities can read them.
+ * Background service that follows wifi state and GSM cell changes. In MODE_SMARTWIFI it turns
+ * wifi on when entering a profile's cells and off when leaving them. The current cell, hotspot and
+ * profile are static so activities can read them.
  */
 public class SmartWifiService extends Service implements WifiStateListener, CellSignalListener
 {
@@ -753,9 +753,9 @@ public class SmartWifiService extends Service implements WifiStateListener, Cell
 			
 		setCurrentCell(c);		
 		updateCurrentCellOnActivity();
-		// Switching acts only in mode 2 and only for cells CellOperator reports as enabled. With
+		// Switching acts only in MODE_SMARTWIFI and only for cells CellOperator reports as enabled. With
 		// wifi on, the disconnect path runs; otherwise the connect path runs.
-		if(SmartWifiPreferences.getMode(settings) == 2 && CellOperator.isCellEnabled(c.getCID()))
+		if(SmartWifiPreferences.getMode(settings) == SmartWifiPreferences.MODE_SMARTWIFI && CellOperator.isCellEnabled(c.getCID()))
 		{					
 			if(wifiOperator.isEnabled())			
 				smartWifiDisconnectState(c);						
