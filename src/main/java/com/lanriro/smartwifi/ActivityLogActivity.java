@@ -1179,7 +1179,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 			
 
 			//squeeze image
-			imageHolder = ImageManager.getBitmapWithHeightOrWidth(imageHolder, width, height, 2);
+			imageHolder = ImageManager.getBitmapWithHeightOrWidth(imageHolder, width, height, ImageManager.START_AT_BOTTOM);
 			
 			//set image holder
 			imgView.setImageBitmap(imageHolder);

@@ -43,6 +43,7 @@ import com.lanriro.smartwifi.log.Logger;
 import com.lanriro.smartwifi.menu.MenuOperator;
 import com.lanriro.smartwifi.node.Profile;
 import com.lanriro.smartwifi.preference.SmartWifiPreferences;
+import com.lanriro.smartwifi.recommend.Recommend;
 import com.lanriro.smartwifi.service.SmartWifiService;
 import com.lanriro.smartwifi.subscribe.SubscribeToUpdates;
 import com.lanriro.smartwifi.wifi.WifiOperator;
@@ -672,7 +673,7 @@ implements SimpleCursorAdapter.ViewBinder,
     			// The placeholder in the resource string is replaced with the application label
     			// before the reminder is sent.
     			String message_content = this.getString(R.string.RECOMMEND_MESSAGE_REMINDER)
-											.replace("[TOKEN_APPLICATION_NAME]", appName);
+											.replace(Recommend.TOKEN_APPLICATION_NAME, appName);
     			Bundle bundle = new Bundle();
     			bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
     		    Message msg = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);

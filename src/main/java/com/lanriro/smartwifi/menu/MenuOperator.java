@@ -116,7 +116,7 @@ public class MenuOperator {
 	        break;    
 	    case MENU_ITEM_ACTIVITY_LOG:
 	    	Intent i = new Intent(parent.getApplicationContext(), ActivityLogActivity.class);
-	        i.setFlags(0x20000000|0x10000000);
+	        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 	        parent.getApplicationContext().startActivity(i);
 	        break;
 	        
@@ -191,42 +191,41 @@ private static String getTimeString(long time, Context context) {
 		int min = cal.get(Calendar.MINUTE);
 		int ampm = cal.get(Calendar.AM_PM);
 		
-		// Calendar months are 0-based, so case 0 is January and case 11 is December.
 		switch(month) {
-		case 0:
+		case Calendar.JANUARY:
 			result += context.getString(R.string.JANUARY);
 			break;
-		case 1:
+		case Calendar.FEBRUARY:
 			result += context.getString(R.string.FEBRARY);
 			break;
-		case 2:
+		case Calendar.MARCH:
 			result += context.getString(R.string.MARCH);
 			break;
-		case 3:
+		case Calendar.APRIL:
 			result += context.getString(R.string.APRIL);
 			break;
-		case 4:
+		case Calendar.MAY:
 			result += context.getString(R.string.MAY);
 			break;
-		case 5:
+		case Calendar.JUNE:
 			result += context.getString(R.string.JUNE);
 			break;
-		case 6:
+		case Calendar.JULY:
 			result += context.getString(R.string.JULY);
 			break;
-		case 7:
+		case Calendar.AUGUST:
 			result += context.getString(R.string.AUGUST);
 			break;
-		case 8:
+		case Calendar.SEPTEMBER:
 			result += context.getString(R.string.SEPTEMBER);
 			break;
-		case 9:
+		case Calendar.OCTOBER:
 			result += context.getString(R.string.OCTOBER);
 			break;
-		case 10:
+		case Calendar.NOVEMBER:
 			result += context.getString(R.string.NOVEMBER);
 			break;
-		case 11:
+		case Calendar.DECEMBER:
 			result += context.getString(R.string.DECEMBER);
 			break;
 		}
@@ -253,8 +252,7 @@ private static String getTimeString(long time, Context context) {
 		result += String.valueOf(min);
 		
 		result += " ";
-		// 1 is Calendar.PM.
-		if (ampm == 1)
+		if (ampm == Calendar.PM)
 			result += "PM";
 		else
 			result += "AM";

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.lanriro.smartwifi.R;
+import com.lanriro.smartwifi.SmartWifiActivity;
 import com.lanriro.smartwifi.androidmarket.MarketManager;
 
 import java.io.UnsupportedEncodingException;
@@ -82,7 +83,7 @@ public class Recommend {
 		    sendIntent.setType( "text/plain" );
 		    // Any app handling text/plain can take the message; a failure to start shows a toast
 		    // instead of propagating.
-		    parent.startActivityForResult( Intent.createChooser( sendIntent, parent.getString( R.string.RECOMMEND ) ), 2 );
+		    parent.startActivityForResult( Intent.createChooser( sendIntent, parent.getString( R.string.RECOMMEND ) ), SmartWifiActivity.ACT_RESULT_RECOMMEND );
 		}
 		catch( Exception e )
 		{

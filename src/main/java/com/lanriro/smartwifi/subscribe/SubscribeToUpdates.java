@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lanriro.smartwifi.R;
+import com.lanriro.smartwifi.SmartWifiActivity;
 
 /**
  * Class for subscribing to mailing list about smart wifi.
@@ -131,8 +132,8 @@ public class SubscribeToUpdates {
 			// The declared charset matches the UTF-8 conversion above.
 			emailIntent.setType("text/plain; charset=utf-8");
 			
-			// Request code 0. The chooser lets the user pick which mail app sends the message.
-			parent.startActivityForResult(Intent.createChooser(emailIntent, (String)parent.getString(R.string.SUBSCRIBE)), 0);
+			// The chooser lets the user pick which mail app sends the message.
+			parent.startActivityForResult(Intent.createChooser(emailIntent, (String)parent.getString(R.string.SUBSCRIBE)), SmartWifiActivity.ACT_RESULT_SEND_SUBSCRIBE);
 			AlertDialog.Builder aboutDialog = new AlertDialog.Builder(parent);
 			aboutDialog.setMessage((String)parent.getString(R.string.SUBSCRIBE_MESSAGE_COMPLETED)).show();
 		}
