@@ -221,7 +221,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 		this.img_smartwifi_indicator     = (ImageView)findViewById(R.id.img_smartwifi_indicator);
 		
 		//figures
-		this.line                        = (View)findViewById(R.id.line);           
+		this.line                        = findViewById(R.id.line);           
 		this.layout_wifi_stat            = (LinearLayout)findViewById(R.id.layout_wifi_stat);        
 		this.layout_main                 = (RelativeLayout)findViewById(R.id.layout_main);           
 		
@@ -262,8 +262,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 			for ( ; !cursor.isAfterLast(); cursor.moveToNext() ) {
 	    		
 				//check if the data is to show
-				boolean shouldShow = false;
-				shouldShow = cursor.getInt(cursor.getColumnIndex("KEY_SHOULD_SHOW")) == 1;
+				boolean shouldShow = cursor.getInt(cursor.getColumnIndex("KEY_SHOULD_SHOW")) == 1;
 				
 	            if (shouldShow){
 	            	

@@ -61,7 +61,7 @@ public class CellInfoActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         /* Get the cell from the intent */
-        cell = (GSMCell) getIntent().getParcelableExtra(KEY_CELL);
+        cell = getIntent().getParcelableExtra(KEY_CELL);
 
         /* init the GUI */
         initGUI();
@@ -217,7 +217,7 @@ public class CellInfoActivity extends Activity implements View.OnClickListener {
 
         // init objects
         layout_main = (LinearLayout) findViewById(R.id.layout_main);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
 
         txt_network = (TextView) findViewById(R.id.txt_network);
         txt_network_data = (TextView) findViewById(R.id.txt_network_data);

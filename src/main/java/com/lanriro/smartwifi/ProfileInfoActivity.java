@@ -233,8 +233,6 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
          	Log.v(TAG, "Profile Name: " + profileName);
          }
          
-         String selection = "NAME=\"" + profileName + "\"";
-         
          // show profile information layout
          setContentView(R.layout.profile_info);
          

@@ -176,7 +176,7 @@ implements SimpleCursorAdapter.ViewBinder,
 			switch(msg.what){
 			case GUIEventHandler.PROFILE_UPDATE:
 				Bundle data = msg.getData();
-				Profile profile = (Profile) data.getParcelable(GUIEventHandler.TOKEN_PROFILE);
+				Profile profile = data.getParcelable(GUIEventHandler.TOKEN_PROFILE);
 				updateProfile(profile);
 				break;
 			case GUIEventHandler.TITLE_UPDATE:
@@ -300,7 +300,7 @@ implements SimpleCursorAdapter.ViewBinder,
 		
     	//set main GUI contentView
 		setContentView(R.layout.main);
-	    line = (View)findViewById(R.id.line);
+	    line = findViewById(R.id.line);
 	    layout_main = (RelativeLayout)findViewById(R.id.layout_main);
 	    layout_text = (LinearLayout)findViewById(R.id.layout_text);
         txt_cell_id = (TextView)findViewById(R.id.txt_cell_id);
@@ -668,8 +668,7 @@ implements SimpleCursorAdapter.ViewBinder,
     	case ACT_RESULT_RECOMMEND:
     		switch(resultCode){
 	    	case RESULT_CANCELED:
-    			String appName = "";
-    			appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
+    			String appName = getPackageManager().getApplicationLabel(getApplicationInfo()).toString();
     			// The placeholder in the resource string is replaced with the application label
     			// before the reminder is sent.
     			String message_content = this.getString(R.string.RECOMMEND_MESSAGE_REMINDER)
@@ -725,15 +724,14 @@ implements SimpleCursorAdapter.ViewBinder,
 			txt_cell_number_data.setText(null);
 		} else {
 			txt_profile_data.setText(profile.getHotspotName());
-			// Cells are cast to GSMCell, so a profile must hold only GSMCell entries. The ids are
-			// joined as "101, 202", and a profile with no cell list shows a count of 0 and leaves
-			// the id field unchanged.
+			// The ids are joined as "101, 202", and a profile with no cell list shows a count of 0
+			// and leaves the id field unchanged.
 			if(profile.getCells() != null){
 				txt_cell_number_data.setText("" + profile.getCells().size());
 				String cellID = "";
 				for(int i=0; i<profile.getCells().size(); i++) {
-					int id = ((GSMCell) profile.getCells().get(i)).getCID();
-					if(debugging) Log.v(TAG, "Profile cell: " + id + ", " + ((GSMCell) profile.getCells().get(i)).getLAC());
+					int id = profile.getCells().get(i).getCID();
+					if(debugging) Log.v(TAG, "Profile cell: " + id + ", " + profile.getCells().get(i).getLAC());
 					cellID += id;
 					if(i != profile.getCells().size()-1 )
 						cellID += ", ";

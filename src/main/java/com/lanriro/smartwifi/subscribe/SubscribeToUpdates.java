@@ -36,11 +36,11 @@ public class SubscribeToUpdates {
 		// Each button gets its own listener bound to the same parent activity. The dialog is shown
 		// at once and no reference to it is kept.
 		AlertDialog.Builder aboutDialog = new AlertDialog.Builder(parent);
-		aboutDialog.setTitle(	(String)parent.getString(R.string.SUBSCRIBE) ).
-					setMessage(	(String)parent.getString(R.string.SUBSCRIBE_MESSAGE_DO_YOU_WANT_TO_SUBSCRIBE)).	
-					setPositiveButton(	(String)parent.getString(R.string.MESSAGE_YES), 
+		aboutDialog.setTitle(	parent.getString(R.string.SUBSCRIBE) ).
+					setMessage(	parent.getString(R.string.SUBSCRIBE_MESSAGE_DO_YOU_WANT_TO_SUBSCRIBE)).	
+					setPositiveButton(	parent.getString(R.string.MESSAGE_YES), 
 										new subscribeDialogListener(parent)).
-					setNegativeButton( 	(String)parent.getString(R.string.MESSAGE_NO),
+					setNegativeButton( 	parent.getString(R.string.MESSAGE_NO),
 										new subscribeDialogListener(parent)).
 					show();
 	}
@@ -79,7 +79,7 @@ public class SubscribeToUpdates {
 	 */
 	public static void sendSubscribe(Activity parent){
 		// Gather recipient Email
-		String[] sendAddress = {(String)parent.getString(R.string.SUBSCRIBE_MESSAGE_ADDRESS)};
+		String[] sendAddress = {parent.getString(R.string.SUBSCRIBE_MESSAGE_ADDRESS)};
 		
 		// Gather device information
 		Account[] accounts = AccountManager.get(parent.getApplicationContext()).getAccountsByType("com.google");
@@ -133,9 +133,9 @@ public class SubscribeToUpdates {
 			emailIntent.setType("text/plain; charset=utf-8");
 			
 			// The chooser lets the user pick which mail app sends the message.
-			parent.startActivityForResult(Intent.createChooser(emailIntent, (String)parent.getString(R.string.SUBSCRIBE)), SmartWifiActivity.ACT_RESULT_SEND_SUBSCRIBE);
+			parent.startActivityForResult(Intent.createChooser(emailIntent, parent.getString(R.string.SUBSCRIBE)), SmartWifiActivity.ACT_RESULT_SEND_SUBSCRIBE);
 			AlertDialog.Builder aboutDialog = new AlertDialog.Builder(parent);
-			aboutDialog.setMessage((String)parent.getString(R.string.SUBSCRIBE_MESSAGE_COMPLETED)).show();
+			aboutDialog.setMessage(parent.getString(R.string.SUBSCRIBE_MESSAGE_COMPLETED)).show();
 		}
 		catch(android.content.ActivityNotFoundException ex){
 			// Reached when no activity can be started for the intent.

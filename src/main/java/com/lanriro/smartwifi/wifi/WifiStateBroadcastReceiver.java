@@ -50,7 +50,7 @@ public class WifiStateBroadcastReceiver extends BroadcastReceiver {
 	    // The intent must carry an action. A null action throws here.
 	    if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
 		      // Assumes the broadcast carries network info. Without it, getState throws.
-		      NetworkInfo netinfo = (NetworkInfo)intent.getParcelableExtra (WifiManager.EXTRA_NETWORK_INFO);
+		      NetworkInfo netinfo = intent.getParcelableExtra (WifiManager.EXTRA_NETWORK_INFO);
 		      NetworkInfo.State state= netinfo.getState();
 		      
 		      // Check if Wifi is connected
