@@ -594,7 +594,7 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 						// 3,600,000 ms, shown as 01:00:00.
 						if(wifiEnabled){     // if wifi was enabled here, the interval before was off time
 							//get time of current and previous
-							long currrentTime = cursor.getLong(cursor.getColumnIndexOrThrow("KEY_TIME"));
+							long currentTime = cursor.getLong(cursor.getColumnIndexOrThrow("KEY_TIME"));
 							// Step forward to read the earlier row's time, then step back, so the
 							// loop's own moveToNext advances exactly one row.
 							cursor.moveToNext();
@@ -602,18 +602,18 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 							cursor.moveToPrevious();
 							
 							//add the interval time to total off time
-							wifi_off_time += (currrentTime - previousTime);
+							wifi_off_time += (currentTime - previousTime);
 							
 							
 						} else {             // if wifi was disabled here, the interval before was on time
 							//get time of current and previous
-							long currenttTime = cursor.getLong(cursor.getColumnIndexOrThrow("KEY_TIME"));
+							long currentTime = cursor.getLong(cursor.getColumnIndexOrThrow("KEY_TIME"));
 							cursor.moveToNext();
 							long previousTime = cursor.getLong(cursor.getColumnIndexOrThrow("KEY_TIME"));
 							cursor.moveToPrevious();
 							
 							//add the interval time to total on time
-							wifi_on_time += (currenttTime - previousTime);
+							wifi_on_time += (currentTime - previousTime);
 							
 							
 						}
@@ -1139,14 +1139,14 @@ public class ActivityLogActivity extends Activity implements SimpleCursorAdapter
 				// oldest shown row gets no duration text.
 				if(!cursor.isLast()){
 					//get time of current and previous
-					long currrentTime = cursor.getLong(cursor.getColumnIndexOrThrow("KEY_TIME"));
+					long currentTime = cursor.getLong(cursor.getColumnIndexOrThrow("KEY_TIME"));
 					// Peek at the earlier row, then step back, so the adapter's row position is
 					// unchanged when binding continues.
 					cursor.moveToNext();
 					long previousTime = cursor.getLong(cursor.getColumnIndexOrThrow("KEY_TIME"));
 					cursor.moveToPrevious();
 					
-					((TextView) view).setText(getTimeHMS(currrentTime - previousTime));
+					((TextView) view).setText(getTimeHMS(currentTime - previousTime));
 				} else {
 					((TextView) view).setText("");
 				}

@@ -872,12 +872,12 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 				
 				// Only RESULT_CANCELED sends a reminder; other results are ignored. The text
 				// travels under the key TOKEN_CONTENT.
-				Bundle data1 = new Bundle();
-				data1.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
-				Message msg1 = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
-				msg1.setData(data1);
+				Bundle bundle = new Bundle();
+				bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, getString(R.string.SUBSCRIBE_MESSAGE_REMINDER));
+				Message msg = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
+				msg.setData(bundle);
 				
-				msg1.sendToTarget();
+				msg.sendToTarget();
 				
 				break;
 				
@@ -902,13 +902,13 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 				
 				// [TOKEN_APPLICATION_NAME] in the reminder string has already been replaced with the
 				// app label.
-				Bundle data2 = new Bundle();
-				data2.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
+				Bundle bundle = new Bundle();
+				bundle.putString(GUIEventHandlerTemplate.TOKEN_CONTENT, message_content);
 				
-				Message msg2 = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
-				msg2.setData(data2);
+				Message msg = Message.obtain(handler, GUIEventHandlerTemplate.SHOW_TOAST);
+				msg.setData(bundle);
 				
-				msg2.sendToTarget();
+				msg.sendToTarget();
 				
 				break;
 				
@@ -1341,10 +1341,10 @@ public class ProfileInfoActivity extends Activity implements SimpleCursorAdapter
 		  	Bundle bundle = new Bundle();
 		  	bundle.putParcelable("KEY_CELL", cell);
 		  	
-		  	Intent intent2 = new Intent(this, CellInfoActivity.class);
-		  	intent2.putExtras(bundle);
+		  	Intent intent = new Intent(this, CellInfoActivity.class);
+		  	intent.putExtras(bundle);
 		  	
-		  	this.startActivity(intent2);
+		  	this.startActivity(intent);
 			
 		}
 	}

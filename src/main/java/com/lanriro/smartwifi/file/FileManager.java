@@ -21,7 +21,7 @@ public class FileManager {
 	private static final String TOKEN_HIFIN = "-";
 	private static final String TOKEN_COMMA = ",";
 	private static final String TOKEN_DOT = ".";
-	private static final String TOKEN_UNKNOWN_1 = "'";
+	private static final String TOKEN_APOSTROPHE = "'";
 	private static final String TOKEN_SPACE = " ";
 	private static final String TOKEN_UNDERLINE = "_";
 	
@@ -135,7 +135,7 @@ public class FileManager {
 	
 	private static String getSymbolToUnderline (String symbol) {
 		if (symbol.equals (TOKEN_SPACE) ||
-				symbol.equals (TOKEN_UNKNOWN_1) ||
+				symbol.equals (TOKEN_APOSTROPHE) ||
 				symbol.equals (TOKEN_OPEN_BLANKET) ||
 				symbol.equals (TOKEN_CLOSE_BLANKET) ||
 				symbol.equals (TOKEN_HIFIN) ||

@@ -84,7 +84,7 @@ public class MenuOperator {
 	/**
 	 * Kept well above the Menu.FIRST-based ids (1 to 17) so it cannot collide with them.
 	 */
-	private static final int LOGGGGGG = 99;
+	private static final int MENU_ITEM_LOG = 99;
 	private static final int MENU_ITEM_DB = Menu.FIRST + 14;
 	private static final int MENU_ITEM_ENABLE = Menu.FIRST + 15;
 	private static final int MENU_ITEM_DISABLE = Menu.FIRST + 16;
@@ -151,7 +151,7 @@ public class MenuOperator {
 	    case MENU_ITEM_RECOMMEND:
 	    	Recommend.showDialog(parent);
 	    	break;
-	    case LOGGGGGG:
+	    case MENU_ITEM_LOG:
 	    	String temp = "";
 	    	// logCell and logTime are read with the same index, so logTime must hold at least as
 	    	// many entries as logCell.
@@ -330,8 +330,8 @@ private static String getTimeString(long time, Context context) {
     	return true;
 	}
 	
-	public static boolean addMenuItems_Loggggggg(Menu menu, Context context) {
-		menu.add(Menu.NONE, LOGGGGGG, LOGGGGGG, "LOG");
+	public static boolean addMenuItems_Log(Menu menu, Context context) {
+		menu.add(Menu.NONE, MENU_ITEM_LOG, MENU_ITEM_LOG, "LOG");
 		return true;
 	}
 
